@@ -1,0 +1,372 @@
+package com.belrevik.livetrack;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentIdel extends SherlockFragment {
+
+	private Context contfrggrech;
+	private Animation anim;
+	private ListView lvDD;
+	private EditText edDD;
+	private View rootView;
+	private ProgressBar pb_status;
+	private ImageView imgAnimation;
+	private DashboardDetaiAdapter adapter;
+
+	private List<ModelClassDeviceList> deviceList = new ArrayList<ModelClassDeviceList>();
+	private CustomProgressDialog pdDetail;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
+
+		contfrggrech = HomeActivity.contMain;
+		Apputils.pagepos=2;
+		try {
+			if (Build.VERSION.SDK_INT > 9) {
+				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+						.permitAll().build();
+				StrictMode.setThreadPolicy(policy);
+			}
+		}catch(Exception ex){}
+		pdDetail = new CustomProgressDialog(contfrggrech);
+		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
+		edDD = (EditText) rootView.findViewById(R.id.edDD);
+		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
+		lvDD.setTextFilterEnabled(true);
+		edDD.setVisibility(View.GONE);
+		pb_status=(ProgressBar)rootView.findViewById(R.id.pb_status);
+
+		ConnectivityManager cm = (ConnectivityManager) contfrggrech
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
+			NetworkCheck.onCreateDialog(contfrggrech);
+		}
+
+		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		new getDashboardDetailTask().execute();
+
+		edDD.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				adapter.getFilter().filter(s);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+		lvDD.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, final View view,
+					int position, long id) {
+				Apputils.pageposfromback=12;
+				ModelClassDeviceList vmpMessage = (ModelClassDeviceList) lvDD.getAdapter().getItem(position);
+				System.out.println(vmpMessage.getDname().trim());
+				final String vehicleID = vmpMessage.getDid().trim();
+				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences.Editor editor22 = sharedPrefs22.edit();
+				editor22.putString("didpref", vehicleID);			
+				editor22.putString("statuspref", "idle");
+				editor22.commit();
+				edDD.setText("");
+				FragmentTransaction ft = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
+				ft.commit();
+				((SherlockFragmentActivity) contfrggrech).getSupportActionBar().setTitle("Tracking");
+			}
+		});
+		return rootView;
+	}
+
+	public class getDashboardDetailTask extends AsyncTask<String, Integer, String>{
+		@Override
+		protected String doInBackground(String... params) {
+			String grptext = "";
+			try {
+
+				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				String mid=sharedPrefs.getString("managerid", "");
+				int serverpos1=sharedPrefs.getInt("server_pref", 1);
+				String URL = new String("http://gps.tracker.example/");
+				if(serverpos1==2){ URL = new String("http://gps2.tracker.example/"); }
+				else{ URL = new String("http://gps.tracker.example/"); }
+				String parameter = new String(Apputils.ideal_car_list1);
+				parameter = parameter.replaceAll("<mid>",URLEncoder.encode(mid));									
+				System.out.println(""+URL + parameter);
+				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return grptext;
+
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			imgAnimation.setVisibility(View.VISIBLE);
+			imgAnimation.setAnimation(anim);
+			anim.setFillAfter(true);
+			anim.startNow();
+			anim.start();
+			try {
+				pb_status.setVisibility(View.VISIBLE);
+				pdDetail.setCancelable(false);
+				pdDetail.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			imgAnimation.clearAnimation();
+			imgAnimation.setVisibility(View.GONE);
+			try {
+				pdDetail.dismiss();
+				pb_status.setVisibility(View.INVISIBLE);
+				edDD.setVisibility(View.VISIBLE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			deviceList.clear();
+			try {
+				JSONArray array = new JSONArray(result);
+
+				for (int i = 0; i < array.length(); i++) {
+
+					JSONObject jo = array.getJSONObject(i);
+					ModelClassDeviceList pstMessage = new ModelClassDeviceList();
+					String locc= jo.getString("location");
+					String latlong=jo.getString("latlang");
+					// No usable address from the server: resolve it from the coordinates instead
+					if(locc.toLowerCase().contains("exception")||locc.toLowerCase().contains("not")
+							||locc.equalsIgnoreCase("na")||locc.equalsIgnoreCase("n/a")){
+						try {
+							String stlat=latlong.substring(0, latlong.lastIndexOf(",")).trim();
+							String stlng=latlong.substring(latlong.lastIndexOf(",")+1, latlong.length()).trim();
+							double latd=Double.parseDouble(stlat);
+							double longd=Double.parseDouble(stlng);
+							String loc155 = ReverseGeocode.getFromLocation(latd, longd);
+							pstMessage.setLocation(loc155+"");
+						}catch(Exception ex){ pstMessage.setLocation(locc+""); }
+					}else{
+						pstMessage.setLocation(locc+"");
+					}
+
+					pstMessage.setLatlang(latlong);
+					pstMessage.setSpeed(jo.getString("speed"));
+					pstMessage.setDdate(jo.getString("ddate"));
+					pstMessage.setDname(jo.getString("dname"));
+					pstMessage.setAc(jo.getString("ac"));
+					pstMessage.setIgnition(jo.getString("ignition"));
+					pstMessage.setPower(jo.getString("power"));
+					pstMessage.setDid(jo.getString("did"));
+					pstMessage.setType(jo.getString("type"));
+					pstMessage.setLastmove(jo.getString("lastmove"));
+					pstMessage.setBattery(jo.getString("Battery"));
+					pstMessage.setHoldtime(jo.getString("holdtime"));
+					pstMessage.setGps(jo.getBoolean("gps"));
+					deviceList.add(pstMessage);
+				}											
+				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				lvDD.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+
+			} catch (JSONException e2) {
+				e2.printStackTrace();
+				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				lvDD.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	public class DashboardDetaiAdapter extends BaseAdapter {
+
+		Context context;
+		LayoutInflater inflater;
+		List<ModelClassDeviceList> dashboardDetailItems,dashboardDetailItems22;
+		private Filter fRecords;
+
+		public DashboardDetaiAdapter(Context contfrggrech,
+				List<ModelClassDeviceList> deviceList,List<ModelClassDeviceList> deviceList2) {
+			this.context = contfrggrech;
+			this.dashboardDetailItems = deviceList;
+			this.dashboardDetailItems22 = deviceList2;
+			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public int getCount() {
+			return dashboardDetailItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return dashboardDetailItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public Filter getFilter(){
+			if(fRecords==null) {
+				fRecords = new RecordFilter();
+			}
+			return fRecords;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflater.inflate(R.layout.lay_vehicle_detail, null);
+
+			ImageView imgVehicle = (ImageView) view.findViewById(R.id.imgVehicle);
+			TextView txtV_No = (TextView) view.findViewById(R.id.txtV_No);
+			TextView txtLocation = (TextView) view.findViewById(R.id.txtLocation);
+			ImageView imgGPS = (ImageView) view.findViewById(R.id.imgGPS);
+			ImageView imgPWR = (ImageView) view.findViewById(R.id.imgPWR);
+			ImageView imgAC = (ImageView) view.findViewById(R.id.imgAC);
+			ImageView imgIGN = (ImageView) view.findViewById(R.id.imgIGN);
+
+			ModelClassDeviceList vmpMessage = dashboardDetailItems.get(position);
+			String typeLower=vmpMessage.getType().toLowerCase();
+			String powerLower=vmpMessage.getPower().toLowerCase();
+			String ignitionLower=vmpMessage.getIgnition().toLowerCase();
+
+			String acLower=vmpMessage.getAc().toLowerCase();
+			boolean gpst=vmpMessage.isGps();
+			txtV_No.setText(""+vmpMessage.getDname());
+			txtLocation.setText(""+vmpMessage.getLocation());
+
+			if(gpst){ imgGPS.setImageResource(R.mipmap.gps_green);}
+			else if(!gpst){imgGPS.setImageResource(R.mipmap.gps_red);}
+			else{imgGPS.setImageResource(R.mipmap.gps_gray);}
+
+			if(acLower.contains("true")){ imgAC.setImageResource(R.mipmap.ac_green);}
+			else if(acLower.contains("false")){imgAC.setImageResource(R.mipmap.ac_red);}
+			else{imgAC.setImageResource(R.mipmap.ac_gray);}
+
+			if(powerLower.contains("true")){imgPWR.setImageResource(R.mipmap.pwr_green);}
+			else if(powerLower.contains("false")){imgPWR.setImageResource(R.mipmap.pwr_red);}
+			else{imgPWR.setImageResource(R.mipmap.pwr_gray);}
+
+			if (ignitionLower.contains("true")) {imgIGN.setImageResource(R.mipmap.ing_green);} 
+			else if(ignitionLower.contains("false")){imgIGN.setImageResource(R.mipmap.ing_red);}
+			else{imgIGN.setImageResource(R.mipmap.ing_gray);}
+
+
+			if(typeLower.contains("car")){ imgVehicle .setImageResource(R.drawable.car_idle);}
+			else if(typeLower.contains("truck")){ imgVehicle .setImageResource(R.drawable.truck_idle);}
+			else if(typeLower.contains("bike")){ imgVehicle .setImageResource(R.drawable.bike_idle);}
+			else if(typeLower.contains("tripper")){ imgVehicle .setImageResource(R.drawable.trailor_idle);}
+			else if(typeLower.contains("tempo")){ imgVehicle .setImageResource(R.drawable.tempo_idle);}
+			else if(typeLower.contains("personal")){ imgVehicle .setImageResource(R.drawable.personal_tracker_idle);}
+			else if(typeLower.contains("van")){ imgVehicle .setImageResource(R.drawable.car_idle);}
+			else if(typeLower.contains("tractor")){ imgVehicle .setImageResource(R.drawable.car_idle);}
+			else if(typeLower.contains("bus")){ imgVehicle .setImageResource(R.drawable.bus_idle);}
+			else if(typeLower.contains("android")){ imgVehicle .setImageResource(R.drawable.car_idle);}
+			else if(typeLower.contains("jcb")){ imgVehicle .setImageResource(R.drawable.construction_vehicle_idle);}
+			else if(typeLower.contains("jeep")){ imgVehicle .setImageResource(R.drawable.car_idle);}
+			else {imgVehicle.setImageResource(R.drawable.car_idle);}				
+			return view;
+		}
+
+		private class RecordFilter extends Filter {
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+				FilterResults results = new FilterResults();
+				System.out.println("filter text===="+constraint);
+				if (constraint != null && constraint.length() != 0) {
+					List<ModelClassDeviceList> fRecords = new ArrayList<ModelClassDeviceList>();
+
+					for(ModelClassDeviceList s: dashboardDetailItems22){
+						if(s.getDname().toUpperCase().contains(constraint.toString().toUpperCase()))
+						{
+							fRecords.add(s);
+						}                                 
+					}
+					results.values = fRecords;
+					results.count = fRecords.size();
+					return results;
+				}else{
+					System.out.println("---------No need for filter--------");
+					List<ModelClassDeviceList> fRecords = dashboardDetailItems22;
+					results.values = fRecords;
+					results.count = fRecords.size();
+					return results;
+				}
+			}
+
+			@Override
+			protected void publishResults(CharSequence constraint,
+					FilterResults results) {
+
+				if (results.count == 0){
+
+					System.out.println("if results.count == 0");
+					dashboardDetailItems = (List<ModelClassDeviceList>) results.values;
+					notifyDataSetChanged();
+				}else {
+					System.out.println("else results.count == 0");
+					dashboardDetailItems = (List<ModelClassDeviceList>) results.values;
+					notifyDataSetChanged();
+				}
+
+			}
+		}
+
+	}
+
+}

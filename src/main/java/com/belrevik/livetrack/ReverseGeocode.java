@@ -1,0 +1,50 @@
+package com.belrevik.livetrack;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReverseGeocode {
+
+	public static String getFromLocation(final double lat, final double lon) {
+
+		final String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lon + "&sensor=false";
+		String response = "";
+
+		String results = "";
+		try {
+			response = CustomHttpClient.executeHttpGet(url);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		JSONObject jsonObject;
+		try {
+
+			jsonObject = new JSONObject(response);
+
+			final JSONArray array = jsonObject.getJSONArray("results");
+
+			// Only the first result's address is used
+			for (int i = 0; i < 1; i++) {
+				try {
+					results = array.getJSONObject(i).getString("formatted_address");
+				} catch (JSONException e) {
+					e.printStackTrace();
+					break;
+				}
+			}
+
+		} catch (JSONException e1) {
+			System.out.println("result catch="+results);
+		}
+
+		return results;
+	}
+
+}
