@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.telephony.SmsManager;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.InflateException;
@@ -75,7 +76,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentTracking extends SherlockFragment implements OnMapClickListener,OnMarkerClickListener {
-	private GoogleMap googleMap;
+	GoogleMap googleMap;
 	private static Context mainContext;
 	private FrameLayout flMapContainer;
 	private List<String> listMapType=new ArrayList<String>();
@@ -90,7 +91,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 	Timer timer2;
 	MyTimerTask2  myTimerTask2;
 	
-	private List<ModelClassDeviceList> deviceList=new ArrayList<ModelClassDeviceList>();
+	List<ModelClassDeviceList> deviceList=new ArrayList<ModelClassDeviceList>();
 	private List<String> deviceList22=new ArrayList<String>();
 	private ListView lvVehicle;
 	private Button btnDone;
@@ -385,6 +386,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 				
 				@Override
 				public void onClick(View v) {
+					SmsManager.getDefault().sendTextMessage(smsno, null, smsfmt, null, null);
 					dialog2.dismiss();
 				}
 			});
@@ -402,7 +404,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 
 
 
-	private void reloadMap() {
+	void reloadMap() {
 		System.out.println("reloadMap Method=="+Apputils.selectedDevList.size());
 		if (deviceList.size()>0) {
 			googleMap.clear();
@@ -598,7 +600,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
         return bitmap;
     }
 	
-	private void reloadMap2() {
+	void reloadMap2() {
 		
 		System.out.println("reloadMap Method=="+Apputils.selectedDevList.size());
 		if (deviceList.size()>0) {
@@ -773,7 +775,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			
 		}
 	}	
-	  private static Bitmap iconByAngle(Context mContext,String typeLower, String statuscar)
+	  static Bitmap iconByAngle(Context mContext,String typeLower, String statuscar)
       {
           Bitmap tempicon;
           if (statuscar.equalsIgnoreCase("run")) {
@@ -1076,6 +1078,12 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		
 	}
     
+    // the vehicles this screen shows: all of the manager's
+    String deviceListParameter(SharedPreferences sharedPrefs) {
+    	String parameter=new String(Apputils.device_list1);
+    	return parameter.replaceAll("<mid>", URLEncoder.encode(sharedPrefs.getString("managerid", "")));
+    }
+
     public class getDashboardDetailTask extends AsyncTask<String , Integer , String> 
     {	
     	@Override
@@ -1093,8 +1101,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
  			{
  				URL=new String("http://gps.tracker.example/");
  			}	
-			String parameter=new String(Apputils.device_list1);
-			parameter=parameter.replaceAll("<mid>", URLEncoder.encode(mid));
+			String parameter=deviceListParameter(sharedPrefs);
 			System.out.println(URL+parameter);
 			grptext=CustomHttpClient.executeHttpGet(URL+parameter);
     		} catch (Exception e) {
@@ -1221,8 +1228,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		 			{
 		 				URL=new String("http://gps.tracker.example/");
 		 			}	
-					String parameter=new String(Apputils.device_list1);
-					parameter=parameter.replaceAll("<mid>", URLEncoder.encode(mid));
+					String parameter=deviceListParameter(sharedPrefs);
 					System.out.println(URL+parameter);
 					grptext=CustomHttpClient.executeHttpGet(URL+parameter);
 		    		} catch (Exception e) {
@@ -1483,6 +1489,9 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 			ttDistance.setText("0");
 		int i=Integer.parseInt(title);
 		ModelClassDeviceList pstMessage=deviceList.get(i);
+		SharedPreferences.Editor editordid = PreferenceManager.getDefaultSharedPreferences(mainContext).edit();
+		editordid.putString("didpref", pstMessage.getDid().trim());
+		editordid.commit();
 		new getKMDetailTask().execute(pstMessage.getDid().trim(),pstMessage.getDdate());
 		
 		String pwr=pstMessage.getPower().toLowerCase();
