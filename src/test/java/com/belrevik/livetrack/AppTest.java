@@ -1,0 +1,83 @@
+package com.belrevik.livetrack;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import fleetserver.FleetServer;
+
+/** Runs the app against the fleet-server replacement on its default data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static FleetServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new FleetServer("stubs/server/fleet-data.json").useAsProxy();
+        }
+        Apputils.selectedReports.clear();
+        Apputils.alldevicelist.clear();
+        Apputils.smsmsglist.clear();
+        Apputils.selectedDevList.clear();
+        Apputils.selecDevPosition.clear();
+    }
+
+    /** Runs the main looper until the condition holds; the app's tasks run on real threads. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the login screen; returns the started home screen. */
+    static HomeActivity login(String user, String password, String mobile) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.edUsername)).setText(user);
+        ((EditText) main.findViewById(R.id.edPassword)).setText(password);
+        ((EditText) main.findViewById(R.id.txtMobile)).setText(mobile);
+        ((Button) main.findViewById(R.id.btnLogin)).performClick();
+        waitFor(() -> shadowOf(main).getNextStartedActivity() != null || main.isFinishing());
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    static HomeActivity loginAsManager() {
+        return login("fleetadmin", "track123", "9876543210");
+    }
+
+    static View content(HomeActivity home) {
+        return home.findViewById(R.id.content_frame);
+    }
+
+    static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
+    }
+}
