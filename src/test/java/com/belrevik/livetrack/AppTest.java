@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 import fleetserver.FleetServer;
@@ -25,6 +29,7 @@ import fleetserver.FleetServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static FleetServer server;
+    static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startServer() throws Exception {
@@ -36,6 +41,25 @@ public abstract class AppTest {
         Apputils.smsmsglist.clear();
         Apputils.selectedDevList.clear();
         Apputils.selecDevPosition.clear();
+    }
+
+    /** The activities a test started end with it, so the app's static fragments are free again. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        started.clear();
+    }
+
+    static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** Runs the main looper until the condition holds; the app's tasks run on real threads. */
@@ -59,22 +83,23 @@ public abstract class AppTest {
 
     /** Logs in through the login screen; returns the started home screen. */
     static HomeActivity login(String user, String password, String mobile) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         ((EditText) main.findViewById(R.id.edUsername)).setText(user);
         ((EditText) main.findViewById(R.id.edPassword)).setText(password);
         ((EditText) main.findViewById(R.id.txtMobile)).setText(mobile);
         ((Button) main.findViewById(R.id.btnLogin)).performClick();
         waitFor(() -> shadowOf(main).getNextStartedActivity() != null || main.isFinishing());
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        return start(HomeActivity.class, home);
     }
 
     static HomeActivity loginAsManager() {
         return login("fleetadmin", "track123", "9876543210");
     }
 
-    static View content(HomeActivity home) {
-        return home.findViewById(R.id.content_frame);
+    static android.support.v4.app.Fragment shown(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static String pref(String key) {
