@@ -48,6 +48,7 @@ public abstract class AppTest {
     public void destroyActivities() {
         for (ActivityController<?> controller : started) {
             try {
+                controller.get().finish();
                 controller.pause().stop().destroy();
             } catch (RuntimeException e) {
                 // already finished by the app
