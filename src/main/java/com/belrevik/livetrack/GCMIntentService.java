@@ -42,7 +42,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String userName = sharedPrefs.getString("username", "Unknown");
 		String mobNo = sharedPrefs.getString("mobileno","");
-		String emailAddress = userName+"gmail.com";
+		String emailAddress = userName+"@gmail.com";
 		
 		if(!mobNo.equalsIgnoreCase("")){
 		ServerUtilities.register(context, registrationId, userName,emailAddress,mobNo);
