@@ -3,7 +3,6 @@ package com.belrevik.livetrack;
 import android.view.View;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -21,11 +20,8 @@ public class FragmentFleetSummaryReport extends FragmentReportForm {
 	}
 
 	@Override
-	String reportParameter(String dids, String from, String to) {
-		String parameter = new String(Apputils.fleet_summary_report1);
-		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
-		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
-		return parameter.replaceAll("<dids>", URLEncoder.encode(dids));
+	String template() {
+		return Apputils.fleet_summary_report1;
 	}
 
 	@Override

@@ -18,16 +18,18 @@ public class FragmentHistoryReport extends FragmentReportForm {
 	}
 
 	@Override
+	String template() {
+		return Apputils.history_report1;
+	}
+
+	@Override
 	String reportParameter(String dids, String from, String to) {
 		String min = edExtra.getText().toString().trim();
 		if (min.length() <= 0) {
 			Toast.makeText(context, "Please enter Interval.", Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		String parameter = new String(Apputils.history_report1);
-		parameter = parameter.replaceAll("<did>", URLEncoder.encode(dids));
-		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
-		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
+		String parameter = super.reportParameter(dids, from, to);
 		return parameter.replaceAll("<min>", URLEncoder.encode(min));
 	}
 

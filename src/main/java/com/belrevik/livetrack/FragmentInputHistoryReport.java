@@ -30,16 +30,18 @@ public class FragmentInputHistoryReport extends FragmentReportForm {
 	}
 
 	@Override
+	String template() {
+		return Apputils.input_history_report1;
+	}
+
+	@Override
 	String reportParameter(String dids, String from, String to) {
 		Object input = spinnerExtra.getSelectedItem();
 		if (input == null) {
 			Toast.makeText(context, "Please select any Input.", Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		String parameter = new String(Apputils.input_history_report1);
-		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
-		parameter = parameter.replaceAll("<did>", URLEncoder.encode(dids));
-		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
+		String parameter = super.reportParameter(dids, from, to);
 		return parameter.replaceAll("<ipt>", URLEncoder.encode(input.toString()));
 	}
 

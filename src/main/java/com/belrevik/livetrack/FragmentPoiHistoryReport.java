@@ -25,6 +25,11 @@ public class FragmentPoiHistoryReport extends FragmentReportForm {
 	}
 
 	@Override
+	String template() {
+		return Apputils.poi_history_report1;
+	}
+
+	@Override
 	String reportParameter(String dids, String from, String to) {
 		String km = edExtra.getText().toString().trim();
 		Object poi = spinnerExtra.getSelectedItem();
@@ -36,10 +41,7 @@ public class FragmentPoiHistoryReport extends FragmentReportForm {
 			Toast.makeText(context, "Please enter Radius.", Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		String parameter = new String(Apputils.poi_history_report1);
-		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
-		parameter = parameter.replaceAll("<did>", URLEncoder.encode(dids));
-		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
+		String parameter = super.reportParameter(dids, from, to);
 		parameter = parameter.replaceAll("<pnm>", URLEncoder.encode(poi.toString()));
 		parameter = parameter.replaceAll("<mtr>", URLEncoder.encode(km));
 		return parameter.replaceAll("<mid>", URLEncoder.encode(managerId()));

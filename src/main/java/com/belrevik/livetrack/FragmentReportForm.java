@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,7 +132,16 @@ public abstract class FragmentReportForm extends SherlockFragment {
 
 	// the report's call for these vehicles and dates, or null (after a toast) when an input is missing
 	String reportParameter(String dids, String from, String to) {
-		return null;
+		String parameter = new String(template());
+		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
+		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
+		parameter = parameter.replaceAll("<dids>", URLEncoder.encode(dids));
+		return parameter.replaceAll("<did>", URLEncoder.encode(dids));
+	}
+
+	// the report's call in Apputils
+	String template() {
+		return "";
 	}
 
 	Object parseRow(JSONObject jo) throws JSONException {

@@ -1,6 +1,5 @@
 package com.belrevik.livetrack;
 
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,11 +13,8 @@ public class FragmentSpeedDistReport extends FragmentReportForm {
 	}
 
 	@Override
-	String reportParameter(String dids, String from, String to) {
-		String parameter = new String(Apputils.speed_distance_report1);
-		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
-		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
-		return parameter.replaceAll("<dids>", URLEncoder.encode(dids));
+	String template() {
+		return Apputils.speed_distance_report1;
 	}
 
 	@Override

@@ -18,17 +18,19 @@ public class FragmentSpeedMonitorReport extends FragmentReportForm {
 	}
 
 	@Override
+	String template() {
+		return Apputils.speed_monitor_report1;
+	}
+
+	@Override
 	String reportParameter(String dids, String from, String to) {
 		String spd = edExtra.getText().toString().trim();
 		if (spd.length() <= 0) {
 			Toast.makeText(context, "Please enter Speed Limit.", Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		String parameter = new String(Apputils.speed_monitor_report1);
-		parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(from));
-		parameter = parameter.replaceAll("<edt>", URLEncoder.encode(to));
-		parameter = parameter.replaceAll("<spd>", URLEncoder.encode(spd));
-		return parameter.replaceAll("<did>", URLEncoder.encode(dids));
+		String parameter = super.reportParameter(dids, from, to);
+		return parameter.replaceAll("<spd>", URLEncoder.encode(spd));
 	}
 
 	@Override

@@ -23,10 +23,6 @@ public class GcmMessage {
 		this.title = title;
 	}
 
-	public String getSender() {
-		return sender;
-	}
-
 	public void setSender(String sender) {
 		this.sender = sender;
 	}

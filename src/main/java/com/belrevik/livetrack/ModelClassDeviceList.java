@@ -97,10 +97,6 @@ public class ModelClassDeviceList {
 		this.type = type;
 	}
 
-	public String getLastmove() {
-		return lastmove;
-	}
-
 	public void setLastmove(String lastmove) {
 		this.lastmove = lastmove;
 	}

@@ -10,10 +10,6 @@ public class ModelClassPlayBack {
 	private String digital_2;
 	private String fuel;
 
-	public String getDeviceId() {
-		return deviceId;
-	}
-
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 	}

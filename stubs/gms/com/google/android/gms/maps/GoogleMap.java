@@ -80,11 +80,6 @@ public class GoogleMap {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
-    /** A tap on the map itself. */
-    public void clickMap(LatLng point) {
-        if (mapClickListener != null) mapClickListener.onMapClick(point);
-    }
-
     /** Nothing is drawn, so the map counts as loaded at once; the callback runs on the main looper. */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
         if (callback == null) return;
