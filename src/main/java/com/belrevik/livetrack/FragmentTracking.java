@@ -1079,9 +1079,9 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 	}
     
     // the vehicles this screen shows: all of the manager's
-    String deviceListParameter(SharedPreferences sharedPrefs) {
+    String deviceListParameter(String mid) {
     	String parameter=new String(Apputils.device_list1);
-    	return parameter.replaceAll("<mid>", URLEncoder.encode(sharedPrefs.getString("managerid", "")));
+    	return parameter.replaceAll("<mid>", URLEncoder.encode(mid));
     }
 
     public class getDashboardDetailTask extends AsyncTask<String , Integer , String> 
@@ -1101,7 +1101,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
  			{
  				URL=new String("http://gps.tracker.example/");
  			}	
-			String parameter=deviceListParameter(sharedPrefs);
+			String parameter=deviceListParameter(mid);
 			System.out.println(URL+parameter);
 			grptext=CustomHttpClient.executeHttpGet(URL+parameter);
     		} catch (Exception e) {
@@ -1228,7 +1228,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		 			{
 		 				URL=new String("http://gps.tracker.example/");
 		 			}	
-					String parameter=deviceListParameter(sharedPrefs);
+					String parameter=deviceListParameter(mid);
 					System.out.println(URL+parameter);
 					grptext=CustomHttpClient.executeHttpGet(URL+parameter);
 		    		} catch (Exception e) {

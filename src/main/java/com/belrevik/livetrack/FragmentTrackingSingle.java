@@ -1,7 +1,6 @@
 package com.belrevik.livetrack;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -31,10 +30,12 @@ public class FragmentTrackingSingle extends FragmentTracking {
 		return view;
 	}
 
+	// the one vehicle chosen in the status list
 	@Override
-	String deviceListParameter(SharedPreferences sharedPrefs) {
+	String deviceListParameter(String mid) {
+		String didpref = PreferenceManager.getDefaultSharedPreferences(HomeActivity.contMain).getString("didpref", "");
 		String parameter = new String(Apputils.single_did_list1);
-		return parameter.replaceAll("<dd>", URLEncoder.encode(sharedPrefs.getString("didpref", "")));
+		return parameter.replaceAll("<dd>", URLEncoder.encode(didpref));
 	}
 
 	@Override
