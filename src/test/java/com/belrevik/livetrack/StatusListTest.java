@@ -2,9 +2,11 @@ package com.belrevik.livetrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,10 @@ public class StatusListTest extends AppTest {
         return ((ModelClassDeviceList) list.getAdapter().getItem(position)).getDname();
     }
 
+    static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     static GoogleMap map(HomeActivity home, int mapId) {
         return ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(mapId)).getMap();
     }
@@ -42,6 +48,13 @@ public class StatusListTest extends AppTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("MH12 AB 1001", ((TextView) row.findViewById(R.id.txtV_No)).getText().toString());
         assertEquals("Wakad, Pune", ((TextView) row.findViewById(R.id.txtLocation)).getText().toString());
+        assertEquals(R.drawable.car_running, icon(row, R.id.imgVehicle));
+        assertEquals(R.mipmap.gps_green, icon(row, R.id.imgGPS));
+        View idle = list.getAdapter().getView(2, null, list);
+        assertEquals(R.drawable.bike_idle, icon(idle, R.id.imgVehicle));
+        View noData = list.getAdapter().getView(3, null, list);
+        assertEquals(R.drawable.bus_nodata, icon(noData, R.id.imgVehicle));
+        assertEquals(R.mipmap.pwr_red, icon(noData, R.id.imgPWR));
         ((EditText) home.findViewById(R.id.edDD)).setText("gh 40");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("MH12 GH 4004", name(list, 0));
