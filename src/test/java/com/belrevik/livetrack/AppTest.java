@@ -55,6 +55,10 @@ public abstract class AppTest {
             }
         }
         started.clear();
+        // the tracking screens' 30-second refresh outlives their activity; it must not reach the next test
+        for (Object tracking : new Object[] {HomeActivity.fragmenttracking, HomeActivity.fragmenttrackingsingle}) {
+            if (((FragmentTracking) tracking).timer2 != null) ((FragmentTracking) tracking).timer2.cancel();
+        }
     }
 
     static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
