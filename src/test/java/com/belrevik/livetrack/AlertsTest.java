@@ -116,8 +116,13 @@ public class AlertsTest extends AppTest {
         assertEquals("second", ((GcmMessage) list.getAdapter().getItem(0)).getMessage());
         assertEquals(2, saved().size());
 
+        shadowOf(app()).clearStartedServices();
         alerts.findViewById(R.id.buttonrereg).performClick();
         assertEquals("Mobile No is blank. So please logout and enter Mobile No.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedService());
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("mobileno", "9876543210").commit();
+        alerts.findViewById(R.id.buttonrereg).performClick();
+        assertEquals("com.google.android.c2dm.intent.REGISTRATION", shadowOf(app()).getNextStartedService().getAction());
 
         alerts.findViewById(R.id.buttonclearall).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
