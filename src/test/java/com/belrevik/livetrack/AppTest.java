@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import fleetserver.FleetServer;
 
 /** Runs the app against the fleet-server replacement on its default data. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     static FleetServer server;
     static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();

@@ -78,6 +78,7 @@ public class StatusListTest extends AppTest {
         Marker marker = map.getMarkers().get(0);
         assertEquals(18.5074, marker.getPosition().latitude, 1e-6);
         assertEquals(73.8077, marker.getPosition().longitude, 1e-6);
+        assertTrue(TrackingTest.painted(marker));
         assertEquals(18.5074, map.getCameraPosition().target.latitude, 1e-6);
 
         map.clickMarker(marker);

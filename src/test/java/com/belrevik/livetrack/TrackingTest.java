@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -39,6 +41,14 @@ public class TrackingTest extends AppTest {
         throw new AssertionError("no marker " + index);
     }
 
+    /** True when the marker's picture has a painted pixel. */
+    static boolean painted(Marker marker) {
+        Bitmap bitmap = marker.getIcon().getBitmap();
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++) if (Color.alpha(bitmap.getPixel(x, y)) != 0) return true;
+        return false;
+    }
+
     static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<String>();
         for (Marker m : map.getMarkers()) titles.add(m.getTitle());
@@ -51,6 +61,7 @@ public class TrackingTest extends AppTest {
         GoogleMap map = openTracking(home);
         assertEquals(18.5975, marker(map, 0).getPosition().latitude, 1e-6);
         assertEquals(73.77, marker(map, 0).getPosition().longitude, 1e-6);
+        assertTrue(painted(marker(map, 0)));
 
         shadowOf(home).clickMenuItem(R.id.filter);
         assertEquals(View.VISIBLE, home.findViewById(R.id.filterPanel).getVisibility());
