@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the app talks to, which cannot be had here: the fleet server (all its host
  * names), the push server's registration and Google's reverse geocoder. One small HTTP server on
- * loopback, reached as the JVM's HTTP proxy, answers every call of shared/fleet-api.md with values
+ * loopback, reached as the JVM's HTTP proxy, answers every call the app makes (each below) with values
  * computed from a data file (accounts, vehicles and their track points, places, POIs).
  */
 package fleetserver;

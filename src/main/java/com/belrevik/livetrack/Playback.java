@@ -843,6 +843,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 
 		googleMap1.animateCamera(cu, 2000, null);
 		
+		spd=0; ttldist=0; spddv=0;
 		for (int i = 0; i < deviceList.size(); i++) {
 			if (i > 0) {
 				ModelClassPlayBack mcat2 = deviceList.get(i);

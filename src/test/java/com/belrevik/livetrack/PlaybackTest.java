@@ -53,6 +53,7 @@ public class PlaybackTest extends AppTest {
         HomeActivity home = loginAsManager();
         GoogleMap map = openPlayback(home);
         assertEquals("101", pref("didpref"));
+        assertTrue(TrackingTest.painted(TrackingTest.marker(map, 1)) && TrackingTest.painted(TrackingTest.marker(map, 2)));
         map.clickMarker(TrackingTest.marker(map, 1));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rLoyoutTolltip).getVisibility());
         assertEquals("MH12 AB 1001", text(home, R.id.ttVehcleNO));
@@ -70,8 +71,12 @@ public class PlaybackTest extends AppTest {
     public void playMovesTheMarkerPauseStopsItAndRouteToggles() {
         HomeActivity home = loginAsManager();
         GoogleMap map = openPlayback(home);
+        map.clickMarker(TrackingTest.marker(map, 2));
+        String distance = text(home, R.id.ttDistance), speed = text(home, R.id.ttSpeed);
         home.findViewById(R.id.imgPlay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        map.clickMarker(TrackingTest.marker(map, 2));
+        assertEquals(distance + " km at " + speed, text(home, R.id.ttDistance) + " km at " + text(home, R.id.ttSpeed));
         Marker car = moving(map);
         LatLng first = car.getPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
