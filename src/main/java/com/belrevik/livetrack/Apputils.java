@@ -65,7 +65,7 @@ public class Apputils {
             if (i == 0) {
                 if (data[i]!=null && !data[i].equals("")) sb.append(data[i]);
             } else {
-                if (data[i]!=null && !data[i].equals(""))sb.append("," + data[i]);
+                if (data[i]!=null && !data[i].equals(""))sb.append((sb.length() > 0 ? "," : "") + data[i]);
             }
 
         }

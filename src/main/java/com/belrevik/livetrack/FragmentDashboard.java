@@ -264,7 +264,8 @@ public class FragmentDashboard extends SherlockFragment {
 						System.out.println("total Cars: " + total);
 					}
 				} catch (Exception e) {
-
+					// a reply that is not the counts is told as a failed connection too
+					result = "";
 				}
 
 			if (result.equalsIgnoreCase("")) {
@@ -483,7 +484,8 @@ public class FragmentDashboard extends SherlockFragment {
 						});
 						dialog2.show();
 					} catch (Exception e) {
-
+						// not shown: leave the reminder due for the next time
+						return;
 					}
 
 				SharedPreferences sharedPrefs = PreferenceManager

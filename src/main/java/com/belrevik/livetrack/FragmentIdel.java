@@ -196,8 +196,8 @@ public class FragmentIdel extends SherlockFragment {
 							String stlng=latlong.substring(latlong.lastIndexOf(",")+1, latlong.length()).trim();
 							double latd=Double.parseDouble(stlat);
 							double longd=Double.parseDouble(stlng);
-							String loc155 = ReverseGeocode.getFromLocation(latd, longd);
-							pstMessage.setLocation(loc155+"");
+							pstMessage.setLocation(locc+"");
+							ReverseGeocode.setLocation(pstMessage, lvDD, latd, longd);
 						}catch(Exception ex){ pstMessage.setLocation(locc+""); }
 					}else{
 						pstMessage.setLocation(locc+"");

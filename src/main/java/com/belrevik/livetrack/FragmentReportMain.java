@@ -323,7 +323,9 @@ public class FragmentReportMain extends SherlockFragment{
 		            }
 				}
 				catch (Exception e)
-				{}
+				{
+					progressDialog.dismiss();
+				}
 			}
      }
 	

@@ -257,9 +257,9 @@ public class FragmentRunning extends SherlockFragment {
 									double latd = Double.parseDouble(stlat);
 									double longd = Double.parseDouble(stlng);
 
-									String loc155=ReverseGeocode.getFromLocation(latd, longd);
+									pstMessage.setLocation(locc+"");
 
-									pstMessage.setLocation(loc155+"");
+									ReverseGeocode.setLocation(pstMessage, lvDD, latd, longd);
 
 								}
 								catch(Exception e)

@@ -202,8 +202,8 @@ public class FragmentStop extends SherlockFragment{
 		    				String stlng = latlong.substring(latlong.lastIndexOf(",") + 1, latlong.length()).trim();
 		    				double latd = Double.parseDouble(stlat);
 		    				double longd = Double.parseDouble(stlng);
-		    				String loc155 = ReverseGeocode.getFromLocation(latd, longd);
-		    				pstMessage.setLocation(loc155+ "");
+		    				pstMessage.setLocation(locc+"");
+		    				ReverseGeocode.setLocation(pstMessage, lvDD, latd, longd);
 						} catch (Exception e) {
 							pstMessage.setLocation(locc+ "");
 						}

@@ -130,7 +130,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 	 
 	        long elapsedSeconds = different / secondsInMilli;
 	 
-	        tt=(new StringBuilder()).append(elapsedHours).append(":").append(elapsedMinutes).toString();	      
+	        tt=(new StringBuilder()).append(elapsedDays*24+elapsedHours).append(":").append(elapsedMinutes).toString();	      
 		  }
 			catch(Exception e)
 			{} 
@@ -327,9 +327,18 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 	        	   			
 	        	    		double lati=Double.parseDouble(vmpMessage.getLat());
 	        	    		double longi=Double.parseDouble(vmpMessage.getLang());   
-	        	   			String res = ReverseGeocode.getFromLocation(lati, longi);
-	        	   			txtlocation.setText(res);
-	        	   			vmpMessage.setLocation(res);
+	        	    		// the look-up goes over the network, so it runs off the UI thread
+	        	    		new AsyncTask<Double, Integer, String>() {
+	        	    			@Override
+	        	    			protected String doInBackground(Double... latlon) {
+	        	   					return ReverseGeocode.getFromLocation(latlon[0], latlon[1]);
+	        	    			}
+	        	    			@Override
+	        	    			protected void onPostExecute(String res) {
+	        	   					txtlocation.setText(res);
+	        	   					vmpMessage.setLocation(res);
+	        	    			}
+	        	    		}.execute(lati, longi);
 	        	            
 	        	   		}
 	        			catch(Exception e)
@@ -345,7 +354,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 				String getfirst=getrupees(position+1);
 				System.out.println((new StringBuilder()).append(position).append("=word=").append(getfirst).toString());	
 				int id = contfrggrech.getResources().getIdentifier(getfirst, "mipmap", contfrggrech.getPackageName());
-		        imgVehicle.setImageResource(id); 
+		        imgVehicle.setImageResource(id != 0 ? id : R.mipmap.redblank); 
 			}
 			catch(Exception e)
 			{
@@ -464,6 +473,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
 				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

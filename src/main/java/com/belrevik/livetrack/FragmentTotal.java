@@ -252,9 +252,8 @@ public class FragmentTotal extends SherlockFragment {
 											latlong.length()).trim();
 							double latd = Double.parseDouble(stlat);
 							double longd = Double.parseDouble(stlng);
-							String loc155 = ReverseGeocode.getFromLocation(
-									latd, longd);
-							pstMessage.setLocation(loc155 + "");
+							pstMessage.setLocation(locc+"");
+							ReverseGeocode.setLocation(pstMessage, lvDD, latd, longd);
 						} catch (Exception ex) {
 							pstMessage.setLocation(locc + "");
 						}

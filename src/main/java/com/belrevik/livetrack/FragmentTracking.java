@@ -1070,6 +1070,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 	
 	ttlkm2="0";
@@ -1155,8 +1156,8 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 						String stlng=latlong.substring(latlong.lastIndexOf(',') + 1, latlong.length()).trim();
 						double latd=Double.parseDouble(stlat);
 						double longd=Double.parseDouble(stlng);
-						String loc155=ReverseGeocode.getFromLocation(latd,longd);
-						pstMessage.setLocation(""+loc155);
+						pstMessage.setLocation(locc+"");
+						ReverseGeocode.setLocation(pstMessage, null, latd, longd);
 						
 					} catch (Exception e) {
 						pstMessage.setLocation(""+locc);
@@ -1264,8 +1265,8 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 								String stlng=latlong.substring(latlong.lastIndexOf(',') + 1, latlong.length()).trim();
 								double latd=Double.parseDouble(stlat);
 								double longd=Double.parseDouble(stlng);
-								String loc155=ReverseGeocode.getFromLocation(latd,longd);
-								pstMessage.setLocation(""+loc155);
+								pstMessage.setLocation(locc+"");
+								ReverseGeocode.setLocation(pstMessage, null, latd, longd);
 								
 							} catch (Exception e) {
 								pstMessage.setLocation(""+locc);
@@ -1741,12 +1742,20 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 			different = different % minutesInMilli;
 	
 			long seconds = different % minutesInMilli / secondsInMilli;
-			tt=""+elapsedHours+":"+elapsedMinutes+"";
+			tt=""+(days*24+elapsedHours)+":"+elapsedMinutes+"";
 	
 		} catch (Exception e) {
 		}
 
 		return tt;
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		// the refresh stops with the screen; onResume loads the list again, which starts it anew
+		if (timer2 != null) {
+			timer2.cancel();
+		}
 	}
 	@Override
 	public void onDestroy() {

@@ -206,6 +206,7 @@ public class FragmentTravelReportDetails extends SherlockFragment
 			catch (JSONException e)   
 			{
 				e.printStackTrace();
+				Toast.makeText(context,"Data Not Available", Toast.LENGTH_LONG).show();
 				adapter = new DashboardDetaiAdapter(context, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -350,7 +351,7 @@ public class FragmentTravelReportDetails extends SherlockFragment
 
 			 elapsedSeconds = different / secondsInMilli;
 
-			 tt=elapsedHours+":"+ elapsedMinutes;
+			 tt=(elapsedDays*24+elapsedHours)+":"+ elapsedMinutes;
 		} catch (Exception e) {
 		}
 		return tt;

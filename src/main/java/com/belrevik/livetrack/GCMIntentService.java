@@ -78,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		        if(message.contains(",data:")){
 
 		            String inp = message;
-		            String REGEX = "\\{img:.*,data:.*\\}";
+		            String REGEX = "\\{img:.*?,data:.*?\\}";
 
 		            Pattern p = Pattern.compile(REGEX);
 		            Matcher m = p.matcher(inp);
@@ -116,7 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		        if(message.contains(",data:")){
 
 		            String inp = message;
-		            String REGEX = "\\{img:.*,data:.*\\}";
+		            String REGEX = "\\{img:.*?,data:.*?\\}";
 
 		            Pattern p = Pattern.compile(REGEX);
 		            Matcher m = p.matcher(inp);
@@ -167,6 +167,14 @@ public class GCMIntentService extends GCMBaseIntentService
 		    }
 		});
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		if (gcmMessageDataSource != null) {
+			gcmMessageDataSource.close();
+		}
+		super.onDestroy();
 	}
 
 	public boolean isForeground(String myPackage) {
@@ -223,7 +231,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		if(message.contains(",data:"))
 		{
 
-			String REGEX = "\\{img:.*,data:.*\\}";
+			String REGEX = "\\{img:.*?,data:.*?\\}";
 
 			Pattern p = Pattern.compile(REGEX);
 			Matcher m = p.matcher(message);

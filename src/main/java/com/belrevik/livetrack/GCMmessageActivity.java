@@ -122,8 +122,10 @@ public class GCMmessageActivity extends Activity{
 				// Make sure the manifest was properly set.
 				GCMRegistrar.checkManifest(GCMmessageActivity.this);
 				
+				gcmMessageDataSource.close();
 				gcmMessageDataSource = new GcmMessageDataSource(GCMmessageActivity.this);
 				gcmMessageDataSource.open();
+				unregisterReceiver(mHandleMessageReceiver);
 				registerReceiver(mHandleMessageReceiver, new IntentFilter("com.belrevik.livetrack.DISPLAY_MESSAGE"));
 				
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(GCMmessageActivity.this);
@@ -142,7 +144,9 @@ public class GCMmessageActivity extends Activity{
 			     	 	System.out.println("regid after first time blank----------");
 			      }else
 			      {
-						addNotification("", "No message.", "","no message");
+						if(notificationListmsg.size()==0){
+							addNotification("", "No message.", "","no message");
+						}
 			    	 	mRegisterTask = new AsyncTask<Void, Void, Void>() {
 						    @Override
 						    protected Void doInBackground(Void... params) {
@@ -200,6 +204,7 @@ public class GCMmessageActivity extends Activity{
 		}
 		// Unregister receiver.
 		unregisterReceiver(mHandleMessageReceiver);
+		gcmMessageDataSource.close();
 		GCMRegistrar.onDestroy(getApplicationContext());
 	}
 	

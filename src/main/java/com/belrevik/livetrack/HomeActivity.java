@@ -189,9 +189,12 @@ public class HomeActivity extends SherlockFragmentActivity
 		        } 		        
 		        else 
 		        {   
-		        	// Seeds the list with the "No message." placeholder that addNotification
+		        	// Seeds an empty list with the "No message." placeholder that addNotification
 		        	// removes once a real message arrives.
-		        	addNotification("", "No message.", "" ,"no message");
+		        	if(notificationListmsg.size()==0)
+		        	{
+		        		addNotification("", "No message.", "" ,"no message");
+		        	}
 		           mRegisterTask = new AsyncTask<Void, Void, Void>() {
 		                @Override
 		                protected Void doInBackground(Void... params) {		                    
@@ -585,6 +588,14 @@ public class HomeActivity extends SherlockFragmentActivity
 	        super.onConfigurationChanged(newConfig);
 	        // Passed on so the toggle can adapt its indicator after a rotation.
 	        mDrawerToggle.onConfigurationChanged(newConfig);
+	    }
+
+		 @Override
+	    protected void onDestroy() 
+		 {
+	        super.onDestroy();
+	        unregisterReceiver(mHandleMessageReceiver);
+	        gcmMessageDataSource.close();
 	    }
 		 
 

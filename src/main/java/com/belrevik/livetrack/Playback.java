@@ -408,14 +408,17 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 											llthreefuel.setVisibility(View.GONE);
 											initilizeMap();
 										} else {
+											start = false;
 											Toast.makeText(contfrggrech,"Date diffrence not allowed more then 3 Days.",1).show();
 										}
 
 									} else {
+										start = false;
 										Toast.makeText(contfrggrech,"From Date should be less then To Date.",1).show();
 									}
 
 								} catch (Exception e) {
+									start = false;
 									Toast.makeText(contfrggrech, "Invalid Date.",0).show();
 								}
 							} else {
@@ -527,6 +530,8 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 								progressDialog.dismiss();
 								e.printStackTrace();
 							}
+						} else {
+							progressDialog.dismiss();
 						}
 
 						break;
@@ -634,7 +639,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			different = different % minutesInMilli;
 
 			long elapsedSeconds = different / secondsInMilli;
-			tt=elapsedHours+":"+elapsedMinutes;
+			tt=(elapsedDays*24+elapsedHours)+":"+elapsedMinutes;
 		} catch (Exception e) {
 		}
 		
@@ -1062,7 +1067,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		} catch (Exception e) {
 
 		e.printStackTrace();
-
+		return;
 		}
 	 
 		
@@ -1081,6 +1086,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		txtSpeedX.setText(seekBar.getProgress()+"x");
 		
 		googleMap1.setOnMapClickListener(this);
+		if (hand != null) hand.removeCallbacks(runner);
 		hand = new Handler(Looper.getMainLooper());
 		imgPlay.setImageResource(R.mipmap.play);				
 		new getDeviceDetailTask().execute();
@@ -1187,6 +1193,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", 1).show();
 			}
 
 		}
@@ -1254,10 +1261,9 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 
 							double latd = Double.parseDouble(stlat);
 							double longd = Double.parseDouble(stlng);
-							String loc155 = ReverseGeocode.getFromLocation(
-									latd, longd);
+							pstMessage.setLocation(locc+"");
 
-							pstMessage.setLocation(loc155 + "");
+							ReverseGeocode.setLocation(pstMessage, null, latd, longd);
 						} catch (Exception e) {
 							pstMessage.setLocation(locc + "");
 						}
@@ -1551,7 +1557,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 
 							long elapsedSeconds = runtmmilli / secondsInMilli;
 							
-							ttDuration.setText(""+elapsedHours+":"+elapsedMinutes);
+							ttDuration.setText(""+(elapsedDays*24+elapsedHours)+":"+elapsedMinutes);
 							
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -1589,7 +1595,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 							long elapsedSeconds = runtmmilli / secondsInMilli;
 						 
 							if (oldDate.before(currentDate)) {
-								ttDuration.setText(""+elapsedHours+":"+elapsedMinutes);
+								ttDuration.setText(""+(elapsedDays*24+elapsedHours)+":"+elapsedMinutes);
 							}else{
 								ttDuration.setText(""+ "0:0");
 							}

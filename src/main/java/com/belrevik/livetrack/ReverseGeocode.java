@@ -1,5 +1,9 @@
 package com.belrevik.livetrack;
 
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
 import java.io.IOException;
 
 import org.json.JSONArray;
@@ -45,6 +49,24 @@ public class ReverseGeocode {
 		}
 
 		return results;
+	}
+
+	// Looks a vehicle row's address up off the UI thread; the list that shows the row, if any, is redrawn with it.
+	public static void setLocation(final ModelClassDeviceList row, final ListView list, double lat, double lon) {
+		new AsyncTask<Double, Integer, String>() {
+			@Override
+			protected String doInBackground(Double... latlon) {
+				return getFromLocation(latlon[0], latlon[1]);
+			}
+
+			@Override
+			protected void onPostExecute(String location) {
+				row.setLocation(location + "");
+				if (list != null) {
+					((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+				}
+			}
+		}.execute(lat, lon);
 	}
 
 }

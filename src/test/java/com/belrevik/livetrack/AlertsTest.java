@@ -75,6 +75,19 @@ public class AlertsTest extends AppTest {
     }
 
     @Test
+    public void homeAgainPutsNoPlaceholderAboveRealAlerts() {
+        loginAsManager();
+        deliver(shadowOf(app()).getNextStartedService());
+        HomeActivity.notificationListmsg.clear();
+        app().sendBroadcast(new Intent("com.belrevik.livetrack.DISPLAY_MESSAGE")
+                .putExtra("title", "Door").putExtra("message", "Door opened").putExtra("sender", "Fleet desk"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Door opened", HomeActivity.notificationListmsg.getFirst().getMessage());
+        start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+        assertEquals("Door opened", HomeActivity.notificationListmsg.getFirst().getMessage());
+    }
+
+    @Test
     public void noMobileNumberMeansNoRegistration() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("username", "fleetadmin")
                 .putString("managerid", "7").putString("mobileno", "987654321").commit();
@@ -98,6 +111,10 @@ public class AlertsTest extends AppTest {
         waitFor(() -> saved().size() == 2);
         assertEquals("New GCM Message\nDoor opened <Image1> at depot", ShadowToast.getTextOfLatestToast());
         assertEquals("Door opened <Image1> at depot", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+
+        deliver(push("Photos", "Front {img:a.jpg,data:QUJD} and back {img:b.jpg,data:REVG} doors"));
+        waitFor(() -> saved().size() == 3);
+        assertEquals("New GCM Message\nFront <Image1> and back <Image2> doors", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,12 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +37,8 @@ import fleetserver.FleetServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     static FleetServer server;
+    static FleetServer other;
+    static ProxySelector proxies;
     static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     @Before
@@ -57,10 +65,39 @@ public abstract class AppTest {
             }
         }
         started.clear();
-        // the tracking screens' 30-second refresh outlives their activity; it must not reach the next test
+        // a tracking screen whose list came in after it paused still starts its refresh; it must not reach the next test
         for (Object tracking : new Object[] {HomeActivity.fragmenttracking, HomeActivity.fragmenttrackingsingle}) {
             if (((FragmentTracking) tracking).timer2 != null) ((FragmentTracking) tracking).timer2.cancel();
         }
+        if (other != null) other.stop();
+        other = null;
+        if (proxies != null) ProxySelector.setDefault(proxies);
+        proxies = null;
+        server.useAsProxy();
+    }
+
+    /** Serves this data file instead of the default one until the test ends. */
+    static void useData(String file) throws Exception {
+        other = new FleetServer(file).useAsProxy();
+    }
+
+    /** The threads that ask the geocoder from now until the test ends. */
+    static List<Thread> geocodeThreads() {
+        List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+        proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("/geocode/json")) threads.add(Thread.currentThread());
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        return threads;
     }
 
     static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {

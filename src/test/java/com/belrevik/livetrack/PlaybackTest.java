@@ -2,10 +2,13 @@ package com.belrevik.livetrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +41,30 @@ public class PlaybackTest extends AppTest {
     }
 
     static Marker moving(GoogleMap map) {
-        for (Marker m : map.getMarkers()) if (m.getTitle().equals("")) return m;
+        return titled(map, "");
+    }
+
+    static Marker titled(GoogleMap map, String title) {
+        for (Marker m : map.getMarkers()) if (m.getTitle().equals(title)) return m;
         return null;
+    }
+
+    /** Replays the vehicle at this place of the tracking list from two days ago; waits for its flags and stop. */
+    static GoogleMap replayFromTwoDaysAgo(HomeActivity home, int index) {
+        HomeTest.drawer(home, 1);
+        shown(home);
+        GoogleMap tracking = StatusListTest.map(home, R.id.map);
+        waitFor(() -> tracking.getMarkers().size() == 2);
+        tracking.clickMarker(TrackingTest.marker(tracking, index));
+        home.findViewById(R.id.ttPlayback).performClick();
+        shown(home);
+        GoogleMap map = StatusListTest.map(home, R.id.map2);
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        pickDate(home, R.id.imgFromdate, twoDaysAgo);
+        home.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> map.getMarkers().size() == 3);
+        return map;
     }
 
     static void pickDate(HomeActivity home, int imageId, Calendar day) {
@@ -111,5 +136,48 @@ public class PlaybackTest extends AppTest {
         pickDate(home, R.id.imgFromdate, longAgo);
         home.findViewById(R.id.imgPlay).performClick();
         assertEquals("Date diffrence not allowed more then 3 Days.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playingADayWithoutPointsTakesTheWaitDialogDown() {
+        HomeActivity home = loginAsManager();
+        openPlayback(home);
+        Calendar empty = Calendar.getInstance();
+        empty.add(Calendar.DATE, -10);
+        pickDate(home, R.id.imgFromdate, empty);
+        pickDate(home, R.id.imgTodate, empty);
+        home.findViewById(R.id.imgPlay).performClick();
+        waitForToast("Playback Summary not available. Please try to change Date.");
+        home.findViewById(R.id.imgPlay).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        waitFor(() -> !wait.isShowing());
+    }
+
+    @Test
+    public void comingBackToPlaybackStopsTheReplay() {
+        HomeActivity home = loginAsManager();
+        GoogleMap map = openPlayback(home);
+        home.findViewById(R.id.imgPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotNull(moving(map));
+        started.get(started.size() - 1).pause().resume();
+        waitFor(() -> map.getMarkers().size() == 5 && moving(map) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(moving(map));
+    }
+
+    @Test
+    public void holdsAndRunsOfMoreThanADayKeepTheirDays() throws Exception {
+        useData("src/test/resources/long-stop-fleet.json");
+        HomeActivity home = loginAsManager();
+        GoogleMap truck = replayFromTwoDaysAgo(home, 0);
+        truck.clickMarker(titled(truck, "-0"));
+        assertEquals("26:0", text(home, R.id.ttParking));
+
+        GoogleMap car = replayFromTwoDaysAgo(home, 1);
+        car.clickMarker(titled(car, "2"));
+        // running since its only stop ended, two days ago at 00:10
+        assertTrue(text(home, R.id.ttDuration), Integer.parseInt(text(home, R.id.ttDuration).split(":")[0]) >= 47);
     }
 }

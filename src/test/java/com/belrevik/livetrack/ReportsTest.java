@@ -1,8 +1,15 @@
 package com.belrevik.livetrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +18,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import fleetserver.FleetServer;
 
 public class ReportsTest extends AppTest {
 
@@ -78,8 +90,43 @@ public class ReportsTest extends AppTest {
         assertEquals(3, stops.getAdapter().getCount());
         View row = stops.getAdapter().getView(1, null, stops);
         assertEquals("0:25", ((TextView) row.findViewById(R.id.tv_stopValue)).getText().toString());
+        List<Thread> lookups = geocodeThreads();
         row.findViewById(R.id.linlaylocation).performClick();
-        assertEquals("Shivaji Nagar, Pune", ((TextView) row.findViewById(R.id.txtlocation)).getText().toString());
+        TextView location = (TextView) row.findViewById(R.id.txtlocation);
+        waitFor(() -> location.getText().toString().equals("Shivaji Nagar, Pune"));
+        assertFalse(lookups.contains(Looper.getMainLooper().getThread()));
+    }
+
+    @Test
+    public void stopOfMoreThanADayKeepsItsDays() throws Exception {
+        useData("src/test/resources/long-stop-fleet.json");
+        HomeActivity home = loginAsManager();
+        HomeTest.drawer(home, 3);
+        shown(home);
+        View report = home.findViewById(R.id.reportlinlaystoppage);
+        waitFor(() -> report.getVisibility() == View.VISIBLE && Apputils.alldevicelist.size() == 2);
+        report.performClick();
+        shown(home);
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        PlaybackTest.pickDate(home, R.id.imgFromdate, twoDaysAgo);
+        show(home);
+        shown(home);
+        ListView stops = rowsOf(home, R.id.lvDashboardDetail);
+        assertEquals("26:0", cell(stops, 0, R.id.tv_stopValue));
+    }
+
+    @Test
+    public void unansweredReportListTakesItsWaitDialogDown() throws Exception {
+        new FleetServer("src/test/resources/empty-fleet.json").useAsProxy().stop();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("managerid", "7").putString("mobileno", "9876543210").commit();
+        HomeActivity home = start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeTest.drawer(home, 3);
+        shown(home);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals("Getting Reports.", shadowOf((ProgressDialog) wait).getMessage().toString());
+        waitFor(() -> !wait.isShowing());
     }
 
     @Test

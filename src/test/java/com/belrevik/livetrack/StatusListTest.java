@@ -1,9 +1,11 @@
 package com.belrevik.livetrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -93,5 +97,19 @@ public class StatusListTest extends AppTest {
         home.onBackPressed();
         assertTrue(shown(home) instanceof FragmentRunning);
         assertEquals("nodata", pref("statuspref"));
+    }
+
+    @Test
+    public void unknownPlacesAreLookedUpOffTheUiThread() throws Exception {
+        useData("src/test/resources/long-stop-fleet.json");
+        List<Thread> lookups = geocodeThreads();
+        HomeActivity home = loginAsManager();
+        openList(home, R.id.txtRunning);
+        waitFor(() -> lookups.size() == 1);
+        HomeTest.drawer(home, 0);
+        shown(home);
+        openList(home, R.id.txtInactive);
+        waitFor(() -> lookups.size() == 2);
+        assertFalse(lookups.contains(Looper.getMainLooper().getThread()));
     }
 }

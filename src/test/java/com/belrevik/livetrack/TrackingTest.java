@@ -2,6 +2,7 @@ package com.belrevik.livetrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +100,38 @@ public class TrackingTest extends AppTest {
         assertTrue(Double.parseDouble(km.getText().toString()) > 20);
         // stops today: 20 min at the start, 35 min at Pimpri and the 55 min reported so far at Hadapsar
         assertEquals("1:50", stoppage.getText().toString());
+    }
+
+    @Test
+    public void leavingTrackingStopsItsRefreshAndComingBackStartsIt() {
+        HomeActivity home = loginAsManager();
+        openTracking(home);
+        FragmentTracking tracking = (FragmentTracking) HomeActivity.fragmenttracking;
+        Timer refresh = tracking.timer2;
+        HomeTest.drawer(home, 3);
+        shown(home);
+        try {
+            refresh.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1000);
+            fail("the refresh still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+        openTracking(home);
+        waitFor(() -> tracking.timer2 != refresh);
+    }
+
+    @Test
+    public void holdOfMoreThanADayKeepsItsDays() throws Exception {
+        useData("src/test/resources/long-stop-fleet.json");
+        HomeActivity home = loginAsManager();
+        HomeTest.drawer(home, 1);
+        shown(home);
+        GoogleMap map = StatusListTest.map(home, R.id.map);
+        waitFor(() -> map.getMarkers().size() == 2);
+        map.clickMarker(marker(map, 0));
+        assertEquals("26:0", ((TextView) home.findViewById(R.id.txtHoldtime)).getText().toString());
     }
 
     @Test

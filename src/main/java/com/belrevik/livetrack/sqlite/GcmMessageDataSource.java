@@ -31,6 +31,10 @@ public class GcmMessageDataSource {
 		database = dbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	public void save(String dateTime, String message, String sender, String title) {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_DATETIME, dateTime);
