@@ -200,14 +200,14 @@ public class FragmentRunning extends SherlockFragment {
 				protected void onPreExecute() {
 					super.onPreExecute();
 
-					imgAnimation.setVisibility(0);
+					imgAnimation.setVisibility(View.VISIBLE);
 					imgAnimation.setAnimation(anim);
 					anim.setFillAfter(true);
 					anim.startNow();
 					anim.start();
 
 					try {
-						pb_status.setVisibility(0);
+						pb_status.setVisibility(View.VISIBLE);
 						pdDetail.setCancelable(false);
 						pdDetail.show();
 					} catch (Exception e) {

@@ -409,17 +409,17 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 											initilizeMap();
 										} else {
 											start = false;
-											Toast.makeText(contfrggrech,"Date diffrence not allowed more then 3 Days.",1).show();
+											Toast.makeText(contfrggrech,"Date diffrence not allowed more then 3 Days.", Toast.LENGTH_LONG).show();
 										}
 
 									} else {
 										start = false;
-										Toast.makeText(contfrggrech,"From Date should be less then To Date.",1).show();
+										Toast.makeText(contfrggrech,"From Date should be less then To Date.", Toast.LENGTH_LONG).show();
 									}
 
 								} catch (Exception e) {
 									start = false;
-									Toast.makeText(contfrggrech, "Invalid Date.",0).show();
+									Toast.makeText(contfrggrech, "Invalid Date.", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								if (j == 0) {
@@ -610,7 +610,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(contfrggrech, "Data not available.", 1).show();
+				Toast.makeText(contfrggrech, "Data not available.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -1185,7 +1185,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				
 				if(deviceList.size()<=0){
 					llthreefuel.setVisibility(View.GONE);
-					Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", 1).show();
+					Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
 					}
 				
 				setUpMap();
@@ -1193,7 +1193,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			} catch (JSONException e) {
 
 				e.printStackTrace();
-				Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", 1).show();
+				Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
 			}
 
 		}
