@@ -62,14 +62,13 @@ public final class CommonUtilities {
 
       public static boolean checkInternet(Context context){
     		 ConnectivityManager connectivitymanager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-          boolean flag;
     		 if(connectivitymanager.getActiveNetworkInfo()!=null  && connectivitymanager.getActiveNetworkInfo().isAvailable()&& connectivitymanager.getActiveNetworkInfo().isConnected())
     		 {
     			
-    			 return flag=true;
+    			 return true;
     			
     		 }else {
-    			 return flag=false;
+    			 return false;
     		 }
     		 
       } 

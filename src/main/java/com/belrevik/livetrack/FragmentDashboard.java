@@ -246,8 +246,7 @@ public class FragmentDashboard extends SherlockFragment {
 			super.onPostExecute(result);
 			ivCircle.clearAnimation();
 				try {
-					JSONArray jarray = null;
-					jarray = new JSONArray(result);
+					JSONArray jarray = new JSONArray(result);
 					System.out.println("JArray===>" + jarray);
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject jo = jarray.getJSONObject(i);
@@ -295,7 +294,6 @@ public class FragmentDashboard extends SherlockFragment {
 						.getDefaultSharedPreferences(context);
 				String mid = sharedPrefs.getString("managerid", "");
 				int serverPos = sharedPrefs.getInt("server_pref", 1);
-				new String("http://gps.fleetserver.example/");
 				String url = new String("http://gps.fleetserver.example/");
 				if (serverPos == 2) {
 					url = new String("http://gps2.fleetserver.example/");
@@ -321,8 +319,7 @@ public class FragmentDashboard extends SherlockFragment {
 			super.onPostExecute(result);
 
 			try {
-				JSONArray jarray = null;
-				jarray = new JSONArray(result);
+				JSONArray jarray = new JSONArray(result);
 				System.out.println("JArray===>" + jarray);
 				if (jarray.length() > 0)
 					Apputils.selectedReports.clear();
@@ -352,7 +349,6 @@ public class FragmentDashboard extends SherlockFragment {
 						.getDefaultSharedPreferences(context);
 				String mid = sharedPrefs.getString("managerid", "");
 				int serverPos = sharedPrefs.getInt("server_pref", 1);
-				new String("http://gps.fleetserver.example/");
 				String url = new String("http://gps.fleetserver.example/");
 				if (serverPos == 2) {
 					url = new String("http://gps2.fleetserver.example/");
@@ -380,8 +376,7 @@ public class FragmentDashboard extends SherlockFragment {
 			try {
 
 				Apputils.smsmsglist.clear();
-				JSONArray jarray = null;
-				jarray = new JSONArray(result);
+				JSONArray jarray = new JSONArray(result);
 				System.out.println("JArray===>" + jarray);
 				for (int i = 0; i < jarray.length(); i++) {
 					JSONObject jo = jarray.getJSONObject(i);
@@ -417,7 +412,6 @@ public class FragmentDashboard extends SherlockFragment {
 						.getDefaultSharedPreferences(context);
 				String mid = sharedPrefs.getString("managerid", "");
 				int serverPos = sharedPrefs.getInt("server_pref", 1);
-				new String("http://gps.fleetserver.example/");
 				String url = new String("http://gps.fleetserver.example/");
 				if (serverPos == 2) {
 					url = new String("http://gps2.fleetserver.example/");
@@ -451,7 +445,6 @@ public class FragmentDashboard extends SherlockFragment {
 				if (status1.equalsIgnoreCase("true"))
 					try {
 						final Dialog dialog2 = new Dialog(context);
-						dialog2.getWindow();
 						dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 						dialog2.setContentView(R.layout.customdialog);

@@ -379,7 +379,6 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 				String dtto=sharedPrefs.getString("todtpref","");
 				int serverpos1=sharedPrefs.getInt("server_pref",1);	
 				
-				new String("http://gps.tracking-server.example/");
 				String URL;
     			if(serverpos1==2)
     				URL = new String("http://gps2.tracking-server.example/");

@@ -373,7 +373,6 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			String smsfmt) {
 		String fnlmsg="Are you sure want to send SMS of "+commnm+ " for device "+devnmm+" ?";
 		final Dialog dialog2 = new Dialog(mainContext);
-  		dialog2.getWindow();
   		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
   		dialog2.setContentView(R.layout.customdialog);
   		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -445,7 +444,6 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			 		 
 			 		String statuscar = "nodata",dspd;
 						try {
-							String ddd = mcd.getDdate();
 							dspd=mcd.getSpeed();
 							
 							String ignTxt=mcd.getIgnition().toLowerCase();
@@ -527,7 +525,6 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			 		 
 			 		String statuscar = "nodata",dspd;
 						try {
-							String ddd = mcd.getDdate();
 							dspd=mcd.getSpeed();
 							
 							String ignTxt=mcd.getIgnition().toLowerCase();
@@ -642,7 +639,6 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			 		 
 			 		String statuscar = "nodata",dspd;
 						try {
-							String ddd = mcd.getDdate();
 							dspd=mcd.getSpeed();
 							
 							String ignTxt=mcd.getIgnition().toLowerCase();
@@ -723,7 +719,6 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			 		 
 			 		String statuscar = "nodata",dspd;
 						try {
-							String ddd = mcd.getDdate();
 							dspd=mcd.getSpeed();
 							
 							String ignTxt=mcd.getIgnition().toLowerCase();
