@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class FragmentIdel extends SherlockFragment {
 
-	private Context contfrggrech;
+	private Context mainContext;
 	private Animation anim;
 	private ListView lvDD;
 	private EditText edDD;
@@ -57,7 +57,7 @@ public class FragmentIdel extends SherlockFragment {
 
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
 
-		contfrggrech = HomeActivity.contMain;
+		mainContext = HomeActivity.contMain;
 		Apputils.pagepos=2;
 		try {
 			if (Build.VERSION.SDK_INT > 9) {
@@ -66,7 +66,7 @@ public class FragmentIdel extends SherlockFragment {
 				StrictMode.setThreadPolicy(policy);
 			}
 		}catch(Exception ex){}
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(mainContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -74,14 +74,14 @@ public class FragmentIdel extends SherlockFragment {
 		edDD.setVisibility(View.GONE);
 		pb_status=(ProgressBar)rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager cm = (ConnectivityManager) contfrggrech
+		ConnectivityManager cm = (ConnectivityManager) mainContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(mainContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(mainContext, R.anim.dashboard_loading);
 		new getDashboardDetailTask().execute();
 
 		edDD.addTextChangedListener(new TextWatcher() {
@@ -113,16 +113,16 @@ public class FragmentIdel extends SherlockFragment {
 				ModelClassDeviceList vmpMessage = (ModelClassDeviceList) lvDD.getAdapter().getItem(position);
 				System.out.println(vmpMessage.getDname().trim());
 				final String vehicleID = vmpMessage.getDid().trim();
-				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(mainContext);
 				SharedPreferences.Editor editor22 = sharedPrefs22.edit();
 				editor22.putString("didpref", vehicleID);			
 				editor22.putString("statuspref", "idle");
 				editor22.commit();
 				edDD.setText("");
-				FragmentTransaction ft = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = ((FragmentActivity) mainContext).getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
 				ft.commit();
-				((SherlockFragmentActivity) contfrggrech).getSupportActionBar().setTitle("Tracking");
+				((SherlockFragmentActivity) mainContext).getSupportActionBar().setTitle("Tracking");
 			}
 		});
 		return rootView;
@@ -134,7 +134,7 @@ public class FragmentIdel extends SherlockFragment {
 			String grptext = "";
 			try {
 
-				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
 				String mid=sharedPrefs.getString("managerid", "");
 				int serverpos1=sharedPrefs.getInt("server_pref", 1);
 				String URL = new String("http://gps.tracker.example/");
@@ -218,13 +218,13 @@ public class FragmentIdel extends SherlockFragment {
 					pstMessage.setGps(jo.getBoolean("gps"));
 					deviceList.add(pstMessage);
 				}											
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
 			} catch (JSONException e2) {
 				e2.printStackTrace();
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
@@ -238,9 +238,9 @@ public class FragmentIdel extends SherlockFragment {
 		List<ModelClassDeviceList> dashboardDetailItems,dashboardDetailItems22;
 		private Filter fRecords;
 
-		public DashboardDetaiAdapter(Context contfrggrech,
+		public DashboardDetaiAdapter(Context mainContext,
 				List<ModelClassDeviceList> deviceList,List<ModelClassDeviceList> deviceList2) {
-			this.context = contfrggrech;
+			this.context = mainContext;
 			this.dashboardDetailItems = deviceList;
 			this.dashboardDetailItems22 = deviceList2;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

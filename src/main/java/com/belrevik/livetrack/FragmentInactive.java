@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class FragmentInactive extends SherlockFragment {
 	private View rootView;
-	private Context contfrggrech;
+	private Context mainContext;
 	private ListView lvDD;
 	private Animation anim;
 	private ImageView imgAnimation;
@@ -54,7 +54,7 @@ public class FragmentInactive extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
-		contfrggrech = HomeActivity.contMain;
+		mainContext = HomeActivity.contMain;
 		Apputils.pagepos = 2;
 		try {
 			if (Build.VERSION.SDK_INT > 9) {
@@ -65,7 +65,7 @@ public class FragmentInactive extends SherlockFragment {
 		} catch (Exception e) {
 		}
 
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(mainContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -73,16 +73,16 @@ public class FragmentInactive extends SherlockFragment {
 		edDD.setVisibility(View.GONE);
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
 
-		ConnectivityManager cm = (ConnectivityManager) contfrggrech
+		ConnectivityManager cm = (ConnectivityManager) mainContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 		} else {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(mainContext);
 		}
 
 		anim = AnimationUtils
-				.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+				.loadAnimation(mainContext, R.anim.dashboard_loading);
 
 		new getDashboardDetailTask().execute();
 		edDD.addTextChangedListener(new TextWatcher() {
@@ -109,19 +109,19 @@ public class FragmentInactive extends SherlockFragment {
 				System.out.println(vmpMessage.getDname().trim());
 				String vehicleID = vmpMessage.getDid().trim();
 				SharedPreferences sharedPrefs22 = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 				SharedPreferences.Editor editor22 = sharedPrefs22.edit();
 				editor22.putString("didpref", vehicleID);
 				editor22.putString("statuspref", "nodata");
 				editor22.commit();
 				edDD.setText("");
-				FragmentTransaction ft = ((FragmentActivity) contfrggrech)
+				FragmentTransaction ft = ((FragmentActivity) mainContext)
 						.getSupportFragmentManager().beginTransaction();
 
 				ft.replace(R.id.content_frame,
 						HomeActivity.fragmenttrackingsingle);
 				ft.commit();
-				((SherlockFragmentActivity) contfrggrech).getSupportActionBar()
+				((SherlockFragmentActivity) mainContext).getSupportActionBar()
 						.setTitle("Tracking");
 			}
 		});
@@ -135,10 +135,10 @@ public class FragmentInactive extends SherlockFragment {
 
 		LayoutInflater inflater;
 
-		public DashboardDetaiAdapter(Context contfrggrech,
+		public DashboardDetaiAdapter(Context mainContext,
 				List<ModelClassDeviceList> deviceList,
 				List<ModelClassDeviceList> deviceList2) {
-			context = contfrggrech;
+			context = mainContext;
 			dashboardDetailItems = deviceList;
 			dashboardDetailItems22 = deviceList2;
 			inflater = (LayoutInflater) context
@@ -305,7 +305,7 @@ public class FragmentInactive extends SherlockFragment {
 			String grptext = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 				String mid = sharedPrefs.getString("managerid", "");
 				int serverpos1 = sharedPrefs.getInt("server_pref", 1);
 				final String URL;
@@ -408,14 +408,14 @@ public class FragmentInactive extends SherlockFragment {
 
 					deviceList.add(pstMessage);
 				}
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList,
 						deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList,
 						deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class FragmentRunning extends SherlockFragment {
 	private View rootView;
-	private Context contfrggrech;
+	private Context mainContext;
 	
 	private ProgressBar pb_status;
 	private ListView lvDD;
@@ -59,7 +59,7 @@ public class FragmentRunning extends SherlockFragment {
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.dashboard_detail,container, false); 
-		contfrggrech=HomeActivity.contMain;
+		mainContext=HomeActivity.contMain;
 
 		Apputils.pagepos = 2;
 		
@@ -72,7 +72,7 @@ public class FragmentRunning extends SherlockFragment {
 		} catch (Exception e) {
 		}
 
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(mainContext);
 		imgAnimation=(ImageView)rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -82,14 +82,14 @@ public class FragmentRunning extends SherlockFragment {
 
 		
 		// check Internet
-		ConnectivityManager cm = (ConnectivityManager) contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) mainContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo == null || !netInfo.isConnectedOrConnecting() ) 
 		{
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(mainContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
+		anim = AnimationUtils.loadAnimation(mainContext, R.anim.dashboard_loading);
 		
 		// Excute Async Task
 		new getDashboardDetailTask().execute();
@@ -126,7 +126,7 @@ public class FragmentRunning extends SherlockFragment {
 				String vehicleID=vmpMessage.getDid().trim();
 
 				// Shared Preference save did and status
-				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(mainContext);
 				SharedPreferences.Editor editor22 = sharedPrefs22.edit();
 				editor22.putString("didpref",vehicleID);
 				editor22.putString("statuspref", "run");
@@ -135,11 +135,11 @@ public class FragmentRunning extends SherlockFragment {
 				edDD.setText("");
 
 				// open single vehicle tracking
-				FragmentTransaction ft = ((FragmentActivity) contfrggrech)
+				FragmentTransaction ft = ((FragmentActivity) mainContext)
 						.getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.content_frame,HomeActivity.fragmenttrackingsingle);
 				ft.commit();
-				((SherlockFragmentActivity)contfrggrech).getSupportActionBar().setTitle("Tracking");
+				((SherlockFragmentActivity)mainContext).getSupportActionBar().setTitle("Tracking");
 			}
 		});
 
@@ -157,7 +157,7 @@ public class FragmentRunning extends SherlockFragment {
 					String grptext = "";
 					try {
 						//get manager id
-						SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+						SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
 						String mid  = sharedPrefs.getString("managerid","");
 
 						//server selection
@@ -292,14 +292,14 @@ public class FragmentRunning extends SherlockFragment {
 						}
 						
 
-						adapter = new DashboardDetaiAdapter(contfrggrech,
+						adapter = new DashboardDetaiAdapter(mainContext,
 								deviceList, deviceList);
 
 						lvDD.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						adapter = new DashboardDetaiAdapter(contfrggrech,
+						adapter = new DashboardDetaiAdapter(mainContext,
 								deviceList, deviceList);
 
 						lvDD.setAdapter(adapter);

@@ -47,7 +47,7 @@ public class FragmentStop extends SherlockFragment{
 	private Animation anim;
 	private ImageView imgAnimation;
 	private ListView lvDD;
-	private Context contfrggrech;
+	private Context mainContext;
 	private DashboardDetaiAdapter adapter;
 	private CustomProgressDialog pdDetail;
 	
@@ -55,7 +55,7 @@ public class FragmentStop extends SherlockFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
-		contfrggrech = HomeActivity.contMain;
+		mainContext = HomeActivity.contMain;
 		Apputils.pagepos = 2;
 		try {
 			if (android.os.Build.VERSION.SDK_INT > 9) {
@@ -66,22 +66,22 @@ public class FragmentStop extends SherlockFragment{
 
 		} catch (Exception e) {
 		}
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(mainContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
 		lvDD.setTextFilterEnabled(true);
 		edDD.setVisibility(View.GONE);
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
-		ConnectivityManager cm = (ConnectivityManager) contfrggrech
+		ConnectivityManager cm = (ConnectivityManager) mainContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
 
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(mainContext);
 
 		}
-		anim = AnimationUtils.loadAnimation(contfrggrech,
+		anim = AnimationUtils.loadAnimation(mainContext,
 				R.anim.dashboard_loading);
 		new getDashboardDetailTask().execute();
 		edDD.addTextChangedListener(new TextWatcher() {
@@ -111,17 +111,17 @@ public class FragmentStop extends SherlockFragment{
 				ModelClassDeviceList vmpMessage = (ModelClassDeviceList) lvDD.getAdapter().getItem(position);
 				System.out.println(vmpMessage.getDname().trim());
 				String vehicleID = vmpMessage.getDid().trim();
-				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(mainContext);
 				SharedPreferences.Editor editor22 = sharedPrefs22.edit();
 				editor22.putString("didpref", vehicleID);
 				editor22.putString("statuspref", "stop");
 				editor22.commit();
 				edDD.setText("");
-				FragmentTransaction ft = ((FragmentActivity) contfrggrech).getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = ((FragmentActivity) mainContext).getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.content_frame,
 						HomeActivity.fragmenttrackingsingle);
 				ft.commit();
-				((SherlockFragmentActivity) contfrggrech).getSupportActionBar().setTitle("Tracking");
+				((SherlockFragmentActivity) mainContext).getSupportActionBar().setTitle("Tracking");
 			}
 
 		});
@@ -136,7 +136,7 @@ public class FragmentStop extends SherlockFragment{
 			String grptext = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 				String mid = sharedPrefs.getString("managerid", "");
 				int serverpos1 = sharedPrefs.getInt("server_pref", 1);
 				String URL = new String("http://gps.fleetserver.example/");
@@ -225,13 +225,13 @@ public class FragmentStop extends SherlockFragment{
 					pstMessage.setGps(jo.getBoolean("gps"));
 					deviceList.add(pstMessage);
 				}
-				adapter = new DashboardDetaiAdapter(contfrggrech,
+				adapter = new DashboardDetaiAdapter(mainContext,
 						deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				adapter = new DashboardDetaiAdapter(contfrggrech,
+				adapter = new DashboardDetaiAdapter(mainContext,
 						deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -245,10 +245,10 @@ public class FragmentStop extends SherlockFragment{
 		private Filter fRecords;
 		private LayoutInflater inflater;
 
-		public DashboardDetaiAdapter(Context contfrggrech,
+		public DashboardDetaiAdapter(Context mainContext,
 				List<ModelClassDeviceList> deviceList,
 				List<ModelClassDeviceList> deviceList2) {
-			this.context = contfrggrech;
+			this.context = mainContext;
 			this.dashboardDetailItems = deviceList;
 			this.dashboardDetailItems22 = deviceList2;
 			this.inflater = (LayoutInflater) context

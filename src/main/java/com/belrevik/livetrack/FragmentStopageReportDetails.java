@@ -38,7 +38,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 	private View rootView;
 	private ListView lvDD;
 	
-	private Context contfrggrech;
+	private Context mainContext;
 	
 	private ProgressBar pb_status;
 	private List<ModelClassReportStoppage> deviceList = new ArrayList<ModelClassReportStoppage>();
@@ -58,7 +58,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.travelreport_summary, container, false);
 		
-		contfrggrech=HomeActivity.contMain;
+		mainContext=HomeActivity.contMain;
 		
 		
 		if (android.os.Build.VERSION.SDK_INT > 9) 
@@ -81,19 +81,19 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 		catch(Exception e)
 		{}
 		
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(mainContext);
 		
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
 		lvDD.setTextFilterEnabled(true);
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
-		 ConnectivityManager cm = (ConnectivityManager)contfrggrech.getSystemService(Context.CONNECTIVITY_SERVICE); 
+		 ConnectivityManager cm = (ConnectivityManager)mainContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		    NetworkInfo netInfo = cm.getActiveNetworkInfo(); 
 		    if (netInfo == null || !netInfo.isConnectedOrConnecting() ) { 
-		    	NetworkCheck.onCreateDialog(contfrggrech);
+		    	NetworkCheck.onCreateDialog(mainContext);
 		    }
 		    
-		    anim=AnimationUtils.loadAnimation(contfrggrech,R.anim.dashboard_loading);
+		    anim=AnimationUtils.loadAnimation(mainContext,R.anim.dashboard_loading);
 		
 		
 		return rootView;
@@ -263,8 +263,8 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 		List<ModelClassReportStoppage> dashboardDetailItems;
 		LayoutInflater inflater;
 
-		public DashboardDetaiAdapter(Context contfrggrech, List<ModelClassReportStoppage> deviceList) {
-			this.context = contfrggrech;
+		public DashboardDetaiAdapter(Context mainContext, List<ModelClassReportStoppage> deviceList) {
+			this.context = mainContext;
 			this.dashboardDetailItems = deviceList;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -353,7 +353,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 			{
 				String getfirst=getrupees(position+1);
 				System.out.println((new StringBuilder()).append(position).append("=word=").append(getfirst).toString());	
-				int id = contfrggrech.getResources().getIdentifier(getfirst, "mipmap", contfrggrech.getPackageName());
+				int id = mainContext.getResources().getIdentifier(getfirst, "mipmap", mainContext.getPackageName());
 		        imgVehicle.setImageResource(id != 0 ? id : R.mipmap.redblank); 
 			}
 			catch(Exception e)
@@ -372,7 +372,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 			String grptext="";
 			try {
 
-				SharedPreferences sharedPrefs =PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sharedPrefs =PreferenceManager.getDefaultSharedPreferences(mainContext);
 				
 				String did=sharedPrefs.getString("didpref","");
 				String dtfrom=sharedPrefs.getString("frmdtpref","");
@@ -464,16 +464,16 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 				}
 				 if(deviceList.size()<=0)
 				 {
-					 Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
+					 Toast.makeText(mainContext, "Data Not Available", Toast.LENGTH_LONG).show();
 				 }
 				
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
+				Toast.makeText(mainContext, "Data Not Available", Toast.LENGTH_LONG).show();
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}

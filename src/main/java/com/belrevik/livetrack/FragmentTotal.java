@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class FragmentTotal extends SherlockFragment {
 	private View rootView;
-	private Context contfrggrech;
+	private Context mainContext;
 
 	private CustomProgressDialog pdDetail;
 	private EditText edDD;
@@ -59,7 +59,7 @@ public class FragmentTotal extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.dashboard_detail, container, false);
-		contfrggrech = HomeActivity.contMain;
+		mainContext = HomeActivity.contMain;
 		Apputils.pagepos = 2;
 		try {
 			if (Build.VERSION.SDK_INT > 9) {
@@ -70,7 +70,7 @@ public class FragmentTotal extends SherlockFragment {
 		} catch (Exception ex) {
 
 		}
-		pdDetail = new CustomProgressDialog(contfrggrech);
+		pdDetail = new CustomProgressDialog(mainContext);
 		imgAnimation = (ImageView) rootView.findViewById(R.id.imgAnimation);
 		edDD = (EditText) rootView.findViewById(R.id.edDD);
 		lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
@@ -79,17 +79,17 @@ public class FragmentTotal extends SherlockFragment {
 		edDD.setVisibility(View.GONE);
 
 		pb_status = (ProgressBar) rootView.findViewById(R.id.pb_status);
-		ConnectivityManager cm = (ConnectivityManager) contfrggrech
+		ConnectivityManager cm = (ConnectivityManager) mainContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
 		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 
 		} else {
-			NetworkCheck.onCreateDialog(contfrggrech);
+			NetworkCheck.onCreateDialog(mainContext);
 		}
 
-		anim = AnimationUtils.loadAnimation(contfrggrech,
+		anim = AnimationUtils.loadAnimation(mainContext,
 				R.anim.dashboard_loading);
 
 		new getDashboardDetailTask().execute();
@@ -150,17 +150,17 @@ public class FragmentTotal extends SherlockFragment {
 				}catch(Exception ex){
 					
 				}
-				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+				SharedPreferences sharedPrefs22 = PreferenceManager.getDefaultSharedPreferences(mainContext);
 				SharedPreferences.Editor editor22 = sharedPrefs22.edit();
 				editor22.putString("didpref", vehicleID);
 				editor22.putString("statuspref", statuscar);
 				editor22.commit();
 				edDD.setText("");
-				FragmentTransaction ft = ((FragmentActivity) contfrggrech)
+				FragmentTransaction ft = ((FragmentActivity) mainContext)
 						.getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.content_frame, HomeActivity.fragmenttrackingsingle);
 				ft.commit();
-				((SherlockFragmentActivity) contfrggrech).getSupportActionBar()
+				((SherlockFragmentActivity) mainContext).getSupportActionBar()
 						.setTitle("Tracking");
 
 			
@@ -177,7 +177,7 @@ public class FragmentTotal extends SherlockFragment {
 			String grptext = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 				String mid = sharedPrefs.getString("managerid", "");
 				int serverpos1 = sharedPrefs.getInt("server_pref", 1);
 				String URL = new String("http://gps.tracker.example/");
@@ -278,14 +278,14 @@ public class FragmentTotal extends SherlockFragment {
 					deviceList.add(pstMessage);
 				}
 
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 
 				e.printStackTrace();
-				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
+				adapter = new DashboardDetaiAdapter(mainContext, deviceList, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}

@@ -74,7 +74,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	private List<String> listMapType = new ArrayList<String>();
 	private TextView ttVehcleNO,ttAlert,ttArrTime,ttDepTime,ttParking,ttDuration,ttDistance,ttSpeed,txtFromdate,txtTodate,ttLocation;
 	private ImageView imgParking,imgFromdate,imgTodate,imgTooltipAnimation,imgRoute;
-	static Context contfrggrech;
+	static Context mainContext;
 	private RelativeLayout relativeTolltip;
 	private Spinner spinnerMap;
 	private static GoogleMap googleMap1;
@@ -144,7 +144,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 							typcar="car";
 						}						
 									
-					   Bitmap drawable = iconByAngle(contfrggrech, typcar);       
+					   Bitmap drawable = iconByAngle(mainContext, typcar);       
 						m1 = googleMap1.addMarker(new MarkerOptions().title("").position(pos)
 							 .icon(BitmapDescriptorFactory.fromBitmap(drawable)).anchor(0.8f, 0.5f));
 		                 
@@ -229,7 +229,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		} catch (InflateException e) {
 			e.printStackTrace();
 		}
-		contfrggrech=HomeActivity.contMain;
+		mainContext=HomeActivity.contMain;
 		Apputils.pagepos=5;
 		try {
 			if (Build.VERSION.SDK_INT > 9)
@@ -242,10 +242,10 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		ConnectivityManager cm = (ConnectivityManager) contfrggrech.getSystemService(
+		ConnectivityManager cm = (ConnectivityManager) mainContext.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo(); if(netInfo == null || !netInfo.isConnectedOrConnecting()) {         
-			NetworkCheck.onCreateDialog(contfrggrech);     
+			NetworkCheck.onCreateDialog(mainContext);     
 		}
 		
 		flMapContainer=(FrameLayout) rootView.findViewById(R.id.map_container2);
@@ -259,7 +259,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		listMapType.add("Satellite");
 		listMapType.add("Hybrid");
 		listMapType.add("Terrain");
-		ArrayAdapter<String> adapterMaptype = new ArrayAdapter<String>(contfrggrech, android.R.layout.simple_spinner_item, listMapType);
+		ArrayAdapter<String> adapterMaptype = new ArrayAdapter<String>(mainContext, android.R.layout.simple_spinner_item, listMapType);
 		adapterMaptype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerMap.setAdapter(adapterMaptype);
 		
@@ -344,16 +344,16 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		txtFromdate.setText(formattedDateloc);
 		txtTodate.setText(formattedDateloc);
 
-		anim= AnimationUtils.loadAnimation(contfrggrech, R.anim.dashboard_loading);
-		animOpenTolltip= AnimationUtils.loadAnimation(contfrggrech, R.anim.tool_tip_open);
-		animCloseTooltip= AnimationUtils.loadAnimation(contfrggrech, R.anim.tool_tip_close);
+		anim= AnimationUtils.loadAnimation(mainContext, R.anim.dashboard_loading);
+		animOpenTolltip= AnimationUtils.loadAnimation(mainContext, R.anim.tool_tip_open);
+		animCloseTooltip= AnimationUtils.loadAnimation(mainContext, R.anim.tool_tip_close);
 		
 				imgPlay=(ImageView) rootView.findViewById(R.id.imgPlay);
 				imgFromdate.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						DatePickerDialog dialog=new DatePickerDialog(contfrggrech, datePickerListener, mYear, mMonth, mDay);
+						DatePickerDialog dialog=new DatePickerDialog(mainContext, datePickerListener, mYear, mMonth, mDay);
 						dialog.show();
 					}
 				});
@@ -362,7 +362,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					
 					@Override
 					public void onClick(View v) {
-						DatePickerDialog dialog=new DatePickerDialog(contfrggrech, datePickerListener1, mYear1, mMonth1, mDay1);
+						DatePickerDialog dialog=new DatePickerDialog(mainContext, datePickerListener1, mYear1, mMonth1, mDay1);
 						dialog.show();
 					}
 				});
@@ -409,17 +409,17 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 											initilizeMap();
 										} else {
 											start = false;
-											Toast.makeText(contfrggrech,"Date diffrence not allowed more then 3 Days.", Toast.LENGTH_LONG).show();
+											Toast.makeText(mainContext,"Date diffrence not allowed more then 3 Days.", Toast.LENGTH_LONG).show();
 										}
 
 									} else {
 										start = false;
-										Toast.makeText(contfrggrech,"From Date should be less then To Date.", Toast.LENGTH_LONG).show();
+										Toast.makeText(mainContext,"From Date should be less then To Date.", Toast.LENGTH_LONG).show();
 									}
 
 								} catch (Exception e) {
 									start = false;
-									Toast.makeText(contfrggrech, "Invalid Date.", Toast.LENGTH_SHORT).show();
+									Toast.makeText(mainContext, "Invalid Date.", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								if (j == 0) {
@@ -444,7 +444,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	}
 	
 	protected void drawRoutePlay() {
-		ProgressDialog progressDialog=new ProgressDialog(contfrggrech, R.style.MyTheme);
+		ProgressDialog progressDialog=new ProgressDialog(mainContext, R.style.MyTheme);
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 		new Thread() {
@@ -610,7 +610,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(contfrggrech, "Data not available.", Toast.LENGTH_LONG).show();
+				Toast.makeText(mainContext, "Data not available.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -709,7 +709,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				loc1 = ReverseGeocode.getFromLocation(latd, longd);
 				dt1 = mcat.getDeviceDate().trim().replace(".0", "");
 				
-				LayoutInflater mInflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater mInflater = (LayoutInflater) mainContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View marker = mInflater.inflate(R.layout.custom_marker_layout, null);
 				ImageView imgmark = (ImageView) marker.findViewById(R.id.mark_car);
 				TextView numTxt = (TextView) marker.findViewById(R.id.num_txt);
@@ -721,7 +721,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					numTxt.setText("");
 				}
 				Marker m = googleMap1.addMarker(new MarkerOptions().position(new LatLng(latd, longd)).title("1")
-					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(contfrggrech, marker))));
+					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(mainContext, marker))));
 				markerList.add(m);				
 				googleMap1.setOnMarkerClickListener(this);
 				
@@ -738,7 +738,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				loc2 = ReverseGeocode.getFromLocation(latd, longd);
 				dt2 = mcat.getDeviceDate().trim().replace(".0", "");
 				
-				LayoutInflater mInflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater mInflater = (LayoutInflater) mainContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View marker = mInflater.inflate(R.layout.custom_marker_layout, null);
 				ImageView imgmark = (ImageView) marker.findViewById(R.id.mark_car);
 				TextView numTxt = (TextView) marker.findViewById(R.id.num_txt);
@@ -750,7 +750,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					numTxt.setText("");
 				}
 				Marker m = googleMap1.addMarker(new MarkerOptions().position(new LatLng(latd, longd)).title("2")
-					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(contfrggrech, marker))));
+					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(mainContext, marker))));
 				markerList.add(m);
 				googleMap1.setOnMarkerClickListener(this);
 			}
@@ -771,7 +771,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			try {
 				String getfirst = getrupees(count);
 				System.out.println(s+"=word="+getfirst);
-				id = contfrggrech.getResources().getIdentifier(getfirst,"mipmap",contfrggrech.getPackageName());
+				id = mainContext.getResources().getIdentifier(getfirst,"mipmap",mainContext.getPackageName());
 			} catch (Exception e) {
 			}
 			googleMap1.addMarker(new MarkerOptions().position(
@@ -816,7 +816,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 
 		   DisplayMetrics displayMetrics = new DisplayMetrics();
 
-		   ((Activity) contfrggrech).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		   ((Activity) mainContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		   view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -1107,7 +1107,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				String toattedDateloc = txtTodate.getText().toString().trim();
 
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 
 				String didpref = sharedPrefs.getString("didpref", "");
 				int serverpos1 = sharedPrefs.getInt("server_pref", 1);
@@ -1185,7 +1185,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				
 				if(deviceList.size()<=0){
 					llthreefuel.setVisibility(View.GONE);
-					Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
+					Toast.makeText(mainContext, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
 					}
 				
 				setUpMap();
@@ -1193,7 +1193,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			} catch (JSONException e) {
 
 				e.printStackTrace();
-				Toast.makeText(contfrggrech, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
+				Toast.makeText(mainContext, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -1208,7 +1208,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 
 				String didpref = sharedPrefs.getString("didpref", "");
 				int serverpos1 = sharedPrefs.getInt("server_pref", 1);
@@ -1308,7 +1308,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);
+						.getDefaultSharedPreferences(mainContext);
 
 				String did = sharedPrefs.getString("didpref", "");
 				
@@ -1430,7 +1430,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				
 				try {
 					String getfirst = getrupees(i);
-					id = contfrggrech.getResources().getIdentifier(getfirst,"mipmap",contfrggrech.getPackageName());				
+					id = mainContext.getResources().getIdentifier(getfirst,"mipmap",mainContext.getPackageName());				
 				} catch (Exception e) {
 				}
 				
