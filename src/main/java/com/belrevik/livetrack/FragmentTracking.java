@@ -88,11 +88,11 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 	private TextView txtStoptime,txtHoldtime,ttDuration,ttDistance,ttLocation,ttSpeed,ttBattery,tt_v_number,tt_time;
 	private TextView ttPWRimg,ttGPSimg,ttACimg,ttIGNimg;
 	private ImageView ttPlayback,ttImmobi;
-	Timer timer2;
-	MyTimerTask2  myTimerTask2;
+	Timer timer;
+	MyTimerTask  myTimerTask;
 	
 	List<ModelClassDeviceList> deviceList=new ArrayList<ModelClassDeviceList>();
-	private List<String> deviceList22=new ArrayList<String>();
+	private List<String> deviceNames=new ArrayList<String>();
 	private ListView lvVehicle;
 	private Button btnDone;
 	private View rootView;
@@ -245,41 +245,41 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 				
 				if (Apputils.smsmsglist.size()>0) {
 					
-					@SuppressLint("NewApi")final Dialog viewDialog112 = new Dialog(mainContext);
-					viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+					@SuppressLint("NewApi")final Dialog viewDialog = new Dialog(mainContext);
+					viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 		                    WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					LayoutInflater lin1 = (LayoutInflater)mainContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					@SuppressLint("InflateParams") View dialogView112 = lin1.inflate(R.layout.immobidialog, null);
-					viewDialog112.setContentView(dialogView112);
-					viewDialog112.getWindow().setLayout(android.view.WindowManager.LayoutParams.FILL_PARENT,android.view.WindowManager.LayoutParams.FILL_PARENT);
-					viewDialog112.show();
-					 TextView textdevicenm=(TextView)dialogView112.findViewById(R.id.textdevicenm);
-					GridView gridView1recharge=(GridView)dialogView112.findViewById(R.id.gridView1recharge);
-					Button btnrptcancel=(Button)dialogView112.findViewById(R.id.btnrptcancel);
+					@SuppressLint("InflateParams") View dialogView = lin1.inflate(R.layout.immobidialog, null);
+					viewDialog.setContentView(dialogView);
+					viewDialog.getWindow().setLayout(android.view.WindowManager.LayoutParams.FILL_PARENT,android.view.WindowManager.LayoutParams.FILL_PARENT);
+					viewDialog.show();
+					 TextView textdevicenm=(TextView)dialogView.findViewById(R.id.textdevicenm);
+					GridView gridView1recharge=(GridView)dialogView.findViewById(R.id.gridView1recharge);
+					Button btnrptcancel=(Button)dialogView.findViewById(R.id.btnrptcancel);
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
 					String didpref  = sharedPrefs.getString("didpref", "");
 					String devnm="";
-					final List<ModelClassSMSMsgList> smsmsglist2=new ArrayList<ModelClassSMSMsgList>();
+					final List<ModelClassSMSMsgList> deviceCommands=new ArrayList<ModelClassSMSMsgList>();
 					for (int i = 0; i < Apputils.smsmsglist.size(); i++) {
 						ModelClassSMSMsgList mcsm=Apputils.smsmsglist.get(i);
 						String sdid=mcsm.getDid();
 						if (sdid.equalsIgnoreCase(didpref)) {
-							smsmsglist2.add(mcsm);
+							deviceCommands.add(mcsm);
 							devnm=mcsm.getDevicename();
 							
 						}
 					}
 					
 					textdevicenm.setText(""+devnm);
-					MenuArrayAdapter maa = new MenuArrayAdapter(mainContext, smsmsglist2);
+					MenuArrayAdapter maa = new MenuArrayAdapter(mainContext, deviceCommands);
 					gridView1recharge.setAdapter(maa);
 					maa.notifyDataSetChanged();
 				
 					gridView1recharge.setOnItemClickListener(new OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							ModelClassSMSMsgList gridmcs=smsmsglist2.get(position);
+							ModelClassSMSMsgList gridmcs=deviceCommands.get(position);
 							String commnm = gridmcs.getCommandname();
 							String devnmm=gridmcs.getDevicename();
 							String smsno=gridmcs.getSimno();
@@ -289,7 +289,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 							}
 							else
 							{
-								viewDialog112.dismiss();
+								viewDialog.dismiss();
 								getInfoDialog(devnmm, commnm, smsno, smsfmt);	
 							}
 						}
@@ -298,7 +298,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 						
 						@Override
 						public void onClick(View v) {
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 							
 						}
 					});
@@ -344,7 +344,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 				Apputils.selecDevPosition.clear();
 				for (int i = 0; i < lvVehicle.getCount(); i++) {
                 if (lvVehicle.isItemChecked(i)==true) {
-     				Apputils.selectedDevList.add(deviceList22.get(i));
+     				Apputils.selectedDevList.add(deviceNames.get(i));
      				Apputils.selecDevPosition.add(i);
     			}
 				}
@@ -574,12 +574,12 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 				}
 			}
 				// refresh the device positions every 30 seconds
-				if (timer2 !=null) {
-					timer2.cancel();
+				if (timer !=null) {
+					timer.cancel();
 				}
-				timer2 = new Timer();
-				myTimerTask2  = new MyTimerTask2 ();
-				timer2.schedule(myTimerTask2, 1000, 30000); 
+				timer = new Timer();
+				myTimerTask  = new MyTimerTask ();
+				timer.schedule(myTimerTask, 1000, 30000); 
 			
 		}
 	}	
@@ -597,7 +597,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
         return bitmap;
     }
 	
-	void reloadMap2() {
+	void reloadMapKeepingZoom() {
 		
 		System.out.println("reloadMap Method=="+Apputils.selectedDevList.size());
 		if (deviceList.size()>0) {
@@ -687,7 +687,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 					}
 				}
 			
-				setAllMarkerInOneView22(markerList);
+				setAllMarkerInOneViewKeepingZoom(markerList);
 			}
 			else
 			{
@@ -764,7 +764,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 				}
 				
 				if (markerList.size()>0) {
-					 setAllMarkerInOneView22(markerList);
+					 setAllMarkerInOneViewKeepingZoom(markerList);
 				}
 			}
 			
@@ -1028,7 +1028,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		
 	    }
 	  }	
-	private void setAllMarkerInOneView22(List<Marker> markerList) {
+	private void setAllMarkerInOneViewKeepingZoom(List<Marker> markerList) {
 		
 		float zoom=googleMap.getCameraPosition().zoom;
 	    if (markerList.size()==1) {
@@ -1132,7 +1132,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			}
 			System.out.println("on post map not nulllllllllllll");
 			deviceList.clear();
-			deviceList22.clear();
+			deviceNames.clear();
 		   try {
 			   
 			   JSONArray array = new JSONArray(result);
@@ -1174,13 +1174,13 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		         pstMessage.setGps(jo.getBoolean("gps"));
 		         
 		         deviceList.add(pstMessage);
-		         deviceList22.add(jo.getString("dname").trim());
+		         deviceNames.add(jo.getString("dname").trim());
 		       
 		       }	
 		        lvVehicle.setVisibility(View.VISIBLE);
-				ArrayAdapter<String> adapter123 = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceList22);
+				ArrayAdapter<String> adapterVehicle = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceNames);
 				lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-				lvVehicle.setAdapter(adapter123);
+				lvVehicle.setAdapter(adapterVehicle);
 				
 				if (Apputils.selecDevPosition.size()>0) {
 					System.out.println("seldevpos size > 0 if condition");
@@ -1195,7 +1195,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 						lvVehicle.setItemChecked(i, true);
 					}
 				}
-				adapter123.notifyDataSetChanged();
+				adapterVehicle.notifyDataSetChanged();
 				
 		       System.out.println("device list=-="+deviceList.size());
 		       reloadMap();
@@ -1206,7 +1206,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 	}
     
     
-	public class getRefreshDetailTask2 extends AsyncTask<String , Integer , String> 
+	public class getRefreshDetailTask extends AsyncTask<String , Integer , String> 
 		    {
 		    	
 		    	@Override
@@ -1241,7 +1241,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		    		
 					System.out.println("on post map not nulllllllllllll");
 					deviceList.clear();
-					deviceList22.clear();
+					deviceNames.clear();
 				   try {
 					   
 					   JSONArray array = new JSONArray(result);
@@ -1283,14 +1283,14 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 				         pstMessage.setGps(jo.getBoolean("gps"));
 				         
 				         deviceList.add(pstMessage);
-				         deviceList22.add(jo.getString("dname").trim());
+				         deviceNames.add(jo.getString("dname").trim());
 				       
 				       }	
 				        
 				        lvVehicle.setVisibility(View.VISIBLE);
-						ArrayAdapter<String> adapter123 = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceList22);
+						ArrayAdapter<String> adapterVehicle = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceNames);
 						lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-						lvVehicle.setAdapter(adapter123);
+						lvVehicle.setAdapter(adapterVehicle);
 						if (Apputils.selecDevPosition.size()>0) {
 							System.out.println("seldevpos size > 0 if condition");
 							for (int i = 0; i < Apputils.selecDevPosition.size(); i++) {
@@ -1304,10 +1304,10 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 								lvVehicle.setItemChecked(i, true);
 							}
 						}
-						adapter123.notifyDataSetChanged();
+						adapterVehicle.notifyDataSetChanged();
 				       System.out.println("device list=-="+deviceList.size());
 				       
-				       reloadMap2();
+				       reloadMapKeepingZoom();
 				   } catch (JSONException e) {
 				       e.printStackTrace();
 				   }
@@ -1397,9 +1397,9 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 				 filterPanel.startAnimation(animOpenFilter);
 				 
 				 lvVehicle.setVisibility(View.VISIBLE);
-					ArrayAdapter<String> adapter123 = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceList22);
+					ArrayAdapter<String> adapterVehicle = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceNames);
 					lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-					lvVehicle.setAdapter(adapter123);
+					lvVehicle.setAdapter(adapterVehicle);
 					if (Apputils.selecDevPosition.size()>0) {
 						System.out.println("seldevpos size > 0 if condition");
 						for (int i = 0; i < Apputils.selecDevPosition.size(); i++) {
@@ -1413,16 +1413,16 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 							lvVehicle.setItemChecked(i, true);
 						}
 					}
-					adapter123.notifyDataSetChanged();
-					adapter123.notifyDataSetChanged();
+					adapterVehicle.notifyDataSetChanged();
+					adapterVehicle.notifyDataSetChanged();
 			}
 	  else {
 		  filterPanel.setVisibility(View.VISIBLE);
 		  filterPanel.startAnimation(animOpenFilter);
 		  lvVehicle.setVisibility(View.VISIBLE);
-			ArrayAdapter<String> adapter123 = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceList22);
+			ArrayAdapter<String> adapterVehicle = new ArrayAdapter<String>(mainContext,android.R.layout.simple_list_item_multiple_choice, deviceNames);
 			lvVehicle.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			lvVehicle.setAdapter(adapter123);
+			lvVehicle.setAdapter(adapterVehicle);
 			if (Apputils.selecDevPosition.size()>0) {
 				System.out.println("seldevpos size > 0 if condition");
 				for (int i = 0; i < Apputils.selecDevPosition.size(); i++) {
@@ -1436,8 +1436,8 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 					lvVehicle.setItemChecked(i, true);
 				}
 			}
-			adapter123.notifyDataSetChanged();
-			adapter123.notifyDataSetChanged();
+			adapterVehicle.notifyDataSetChanged();
+			adapterVehicle.notifyDataSetChanged();
 
 		}  
 	}
@@ -1653,9 +1653,9 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 			}
 		}
 	}
-	class MyTimerTask2 extends TimerTask {
+	class MyTimerTask extends TimerTask {
 		public void run() {
-			new getRefreshDetailTask2().execute();
+			new getRefreshDetailTask().execute();
 		}
 	}
 	
@@ -1748,8 +1748,8 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 	public void onPause() {
 		super.onPause();
 		// the refresh stops with the screen; onResume loads the list again, which starts it anew
-		if (timer2 != null) {
-			timer2.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 	@Override

@@ -42,17 +42,17 @@ public class FragmentTrackingSingle extends FragmentTracking {
 	void reloadMap() {
 		if (showVehicle(14.0F)) {
 			// refresh the vehicle's position every 30 seconds
-			if (timer2 != null) {
-				timer2.cancel();
+			if (timer != null) {
+				timer.cancel();
 			}
-			timer2 = new Timer();
-			myTimerTask2 = new MyTimerTask2();
-			timer2.schedule(myTimerTask2, 1000, 30000);
+			timer = new Timer();
+			myTimerTask = new MyTimerTask();
+			timer.schedule(myTimerTask, 1000, 30000);
 		}
 	}
 
 	@Override
-	void reloadMap2() {
+	void reloadMapKeepingZoom() {
 		showVehicle(googleMap.getCameraPosition().zoom);
 	}
 

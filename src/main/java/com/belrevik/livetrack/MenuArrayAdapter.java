@@ -11,13 +11,13 @@ import java.util.List;
 
 public class MenuArrayAdapter extends ArrayAdapter<ModelClassSMSMsgList> {
 	  private final Context context;
-	  private final List <ModelClassSMSMsgList> smsmsglist2;
+	  private final List <ModelClassSMSMsgList> smsmsglist;
 
-	  public MenuArrayAdapter(Context context,List <ModelClassSMSMsgList> smsmsglist1) {
+	  public MenuArrayAdapter(Context context,List <ModelClassSMSMsgList> smsmsglist) {
 	    
-	    super(context, R.layout.gridview_row, smsmsglist1);
+	    super(context, R.layout.gridview_row, smsmsglist);
 	    this.context = context;
-	    smsmsglist2 = smsmsglist1;
+	    this.smsmsglist = smsmsglist;
 	  }
 
 	  @Override
@@ -27,7 +27,7 @@ public class MenuArrayAdapter extends ArrayAdapter<ModelClassSMSMsgList> {
 	    View rowView = inflater.inflate(R.layout.gridview_row, parent, false);
 	    TextView textView = (TextView) rowView.findViewById(R.id.textViewgrid);
 	    
-	    textView.setText(smsmsglist2.get(position).getCommandname());
+	    textView.setText(smsmsglist.get(position).getCommandname());
 	    
 	    return rowView;
 	  }

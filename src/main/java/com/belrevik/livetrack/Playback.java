@@ -77,7 +77,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	static Context mainContext;
 	private RelativeLayout relativeTolltip;
 	private Spinner spinnerMap;
-	private static GoogleMap googleMap1;
+	private static GoogleMap googleMap;
 	// Moves the playback marker one point forward per tick; the tick interval is scaled by the seek bar speed.
 	static Runnable runner = new Runnable() {
 		Marker m1 = null;
@@ -104,9 +104,9 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					System.out.println("j=="+j);
 					if(j>0){
 						llthreefuel.setVisibility(View.VISIBLE);
-						ModelClassPlayBack mcat2 = deviceList.get(j);
+						ModelClassPlayBack mcat2 = trackPoints.get(j);
 						
-						ModelClassPlayBack mcat22 = deviceList.get(j-1);
+						ModelClassPlayBack mcat22 = trackPoints.get(j-1);
 											
 						String latitude2=mcat2.getLatitude();
 						String longitude2=mcat2.getLangitude();
@@ -139,25 +139,25 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 						 }
 						 
 						 try {
-							typcar=deviceList22.get(0).getType().toLowerCase().trim();
+							typcar=vehicleDetails.get(0).getType().toLowerCase().trim();
 						} catch (Exception e) {
 							typcar="car";
 						}						
 									
 					   Bitmap drawable = iconByAngle(mainContext, typcar);       
-						m1 = googleMap1.addMarker(new MarkerOptions().title("").position(pos)
+						m1 = googleMap.addMarker(new MarkerOptions().title("").position(pos)
 							 .icon(BitmapDescriptorFactory.fromBitmap(drawable)).anchor(0.8f, 0.5f));
 		                 
 						if(j==0){
-							googleMap1.animateCamera(CameraUpdateFactory.newLatLngZoom(topos2,14), 1000, null);
+							googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(topos2,14), 1000, null);
 						}else{							
-							float zoom = googleMap1.getCameraPosition().zoom;
-							googleMap1.animateCamera(CameraUpdateFactory.newLatLngZoom(topos2, zoom), 1000, null);							
+							float zoom = googleMap.getCameraPosition().zoom;
+							googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(topos2, zoom), 1000, null);							
 						}
 						
 						animateMarker(m1, topos2,pos,false, timespeed,spdint);
 						
-						if(j==deviceList.size()-1){
+						if(j==trackPoints.size()-1){
 							if (m1 != null) {
 						        m1.remove();
 						    }
@@ -172,7 +172,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				e.printStackTrace();
 			}
 			hand.postDelayed(runner, timespeed);
-			if(j>deviceList.size()){
+			if(j>trackPoints.size()){
 				j=0;
 				chgdate=false;
 				start=false;
@@ -182,9 +182,9 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			 }
 		}
 	};
-	private static List<ModelClassPlayBack> deviceList = new ArrayList<ModelClassPlayBack>();
+	private static List<ModelClassPlayBack> trackPoints = new ArrayList<ModelClassPlayBack>();
 	private static List<ModelClassReportStoppage> stopageList = new ArrayList<ModelClassReportStoppage>();
-	private static List<ModelClassDeviceList> deviceList22 = new ArrayList<ModelClassDeviceList>();
+	private static List<ModelClassDeviceList> vehicleDetails = new ArrayList<ModelClassDeviceList>();
 	private static int j = 0;
 	private long stplng =0,runlng1=0;
 	private static double spd=0;
@@ -265,8 +265,8 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		
 		imgRoute=(ImageView) rootView.findViewById(R.id.imgRoute);
 	
-		if (googleMap1 != null) {
-			 googleMap1.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		if (googleMap != null) {
+			 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		}
 		
 		spinnerMap.setVisibility(View.VISIBLE);
@@ -277,26 +277,26 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					int position, long id) {
 
 				if (position == 0) {
-					if (googleMap1 != null) {
-						googleMap1.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+					if (googleMap != null) {
+						googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					}
 				} else if (position == 1) {
-					if (googleMap1 != null) {
-						googleMap1.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+					if (googleMap != null) {
+						googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 					}
 				} else if (position == 2) {
-					if (googleMap1 != null) {
-						googleMap1.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+					if (googleMap != null) {
+						googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					}
 
 				} else if (position == 3) {
-					if (googleMap1 != null) {
-						googleMap1.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+					if (googleMap != null) {
+						googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 					}
 
 				} else {
-					if (googleMap1 != null) {
-						googleMap1.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+					if (googleMap != null) {
+						googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					}
 
 				}
@@ -424,7 +424,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 							} else {
 								if (j == 0) {
 									setUpMap();
-									googleMap1.setOnMapLoadedCallback(omload);
+									googleMap.setOnMapLoadedCallback(omload);
 									try {
 										drawRoutePlay();
 									} catch (Exception e) {
@@ -476,13 +476,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					super.handleMessage(grpmsg2);
 					switch (grpmsg2.what) {
 					case 2:
-						if (deviceList.size() > 1) {
+						if (trackPoints.size() > 1) {
 							try {
 								polylist.clear();
-								for (int i = 0; i < deviceList.size(); i++) {
+								for (int i = 0; i < trackPoints.size(); i++) {
 									if (i > 0) {
-										ModelClassPlayBack mcat2 = deviceList.get(i);
-										ModelClassPlayBack mcat22 = deviceList.get(i - 1);
+										ModelClassPlayBack mcat2 = trackPoints.get(i);
+										ModelClassPlayBack mcat22 = trackPoints.get(i - 1);
 
 										String latitude2 = mcat2.getLatitude();
 										String longitude2 = mcat2.getLangitude();
@@ -506,14 +506,14 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 										}
 
 										if (spdint >= 50) {
-											Polyline route1 = googleMap1.addPolyline(
+											Polyline route1 = googleMap.addPolyline(
 													new PolylineOptions().add(pos2, pos)
 															.width(8)
 															.color(Color.RED)
 															.geodesic(true));
 											polylist.add(route1);
 										} else {
-											Polyline route1 = googleMap1.addPolyline(
+											Polyline route1 = googleMap.addPolyline(
 													new PolylineOptions().add(pos2, pos)
 															.width(8)
 															.color(Color.MAGENTA)
@@ -555,13 +555,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 
 			}
 		} else {
-			if (deviceList.size() > 1) {
+			if (trackPoints.size() > 1) {
 				try {
 					polylist.clear();
-					for (int i = 0; i < deviceList.size(); i++) {
+					for (int i = 0; i < trackPoints.size(); i++) {
 						if (i > 0) {
-							ModelClassPlayBack mcat2 = deviceList.get(i);
-							ModelClassPlayBack mcat22 = deviceList.get(i - 1);
+							ModelClassPlayBack mcat2 = trackPoints.get(i);
+							ModelClassPlayBack mcat22 = trackPoints.get(i - 1);
 
 							String latitude2 = mcat2.getLatitude();
 							String longitude2 = mcat2.getLangitude();
@@ -585,7 +585,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 							}
 
 							if(spdint >= 50){
-							Polyline route1=googleMap1.addPolyline(new PolylineOptions()
+							Polyline route1=googleMap.addPolyline(new PolylineOptions()
 									.add(pos2,pos)
 									.width(5)
 									.color(Color.GREEN)
@@ -593,7 +593,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 							polylist.add(route1);
 							}else{
 							
-							 Polyline route1=googleMap1.addPolyline(new PolylineOptions()
+							 Polyline route1=googleMap.addPolyline(new PolylineOptions()
 								.add(pos2,pos)
 								.width(5)
 								.color(Color.MAGENTA)
@@ -661,8 +661,8 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				j=0;
 				spd=0;
 				spddv=0;
-				if(googleMap1!=null){
-				googleMap1.clear();
+				if(googleMap!=null){
+				googleMap.clear();
 				}
 			}
 		};
@@ -683,8 +683,8 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				j=0;
 				spd=0;
 				spddv=0;
-				if(googleMap1!=null){
-					googleMap1.clear();
+				if(googleMap!=null){
+					googleMap.clear();
 					}
 			}
 		};
@@ -692,13 +692,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	
 	private void setUpMap() {	
 		
-		googleMap1.clear();	
+		googleMap.clear();	
 		markerList.clear();
 		llthreefuel.setVisibility(View.GONE);
-		for (int i = 0; i < deviceList.size(); i++) {
+		for (int i = 0; i < trackPoints.size(); i++) {
 			
 			if (i == 0) {
-				ModelClassPlayBack mcat = deviceList.get(i);
+				ModelClassPlayBack mcat = trackPoints.get(i);
 				String latitude = mcat.getLatitude();
 				String longitude = mcat.getLangitude();
 				String latstr = latitude;
@@ -715,20 +715,20 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				TextView numTxt = (TextView) marker.findViewById(R.id.num_txt);
 				imgmark.setImageResource(R.drawable.flag_green_tool);	
 				
-				if(deviceList22.size()>0){
-					numTxt.setText(deviceList22.get(0).getDname());
+				if(vehicleDetails.size()>0){
+					numTxt.setText(vehicleDetails.get(0).getDname());
 				}else{
 					numTxt.setText("");
 				}
-				Marker m = googleMap1.addMarker(new MarkerOptions().position(new LatLng(latd, longd)).title("1")
+				Marker m = googleMap.addMarker(new MarkerOptions().position(new LatLng(latd, longd)).title("1")
 					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(mainContext, marker))));
 				markerList.add(m);				
-				googleMap1.setOnMarkerClickListener(this);
+				googleMap.setOnMarkerClickListener(this);
 				
 
-			} else if (i == deviceList.size() - 1) {
+			} else if (i == trackPoints.size() - 1) {
 				
-				ModelClassPlayBack mcat = deviceList.get(i);
+				ModelClassPlayBack mcat = trackPoints.get(i);
 				String latitude = mcat.getLatitude();
 				String longitude = mcat.getLangitude();
 				String latstr = latitude;
@@ -744,15 +744,15 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				TextView numTxt = (TextView) marker.findViewById(R.id.num_txt);
 				imgmark.setImageResource(R.drawable.flag_finish_tool);
 				
-				if(deviceList22.size()>0){
-					numTxt.setText(deviceList22.get(0).getDname());
+				if(vehicleDetails.size()>0){
+					numTxt.setText(vehicleDetails.get(0).getDname());
 				}else{
 					numTxt.setText("");
 				}
-				Marker m = googleMap1.addMarker(new MarkerOptions().position(new LatLng(latd, longd)).title("2")
+				Marker m = googleMap.addMarker(new MarkerOptions().position(new LatLng(latd, longd)).title("2")
 					.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(mainContext, marker))));
 				markerList.add(m);
-				googleMap1.setOnMarkerClickListener(this);
+				googleMap.setOnMarkerClickListener(this);
 			}
 						
 		}
@@ -774,15 +774,15 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				id = mainContext.getResources().getIdentifier(getfirst,"mipmap",mainContext.getPackageName());
 			} catch (Exception e) {
 			}
-			googleMap1.addMarker(new MarkerOptions().position(
+			googleMap.addMarker(new MarkerOptions().position(
 					new LatLng(latd, longd)).icon(
 					BitmapDescriptorFactory.fromResource(id))
 					.title("-"+s));
-			googleMap1.setOnMarkerClickListener(this);
+			googleMap.setOnMarkerClickListener(this);
 						
 		}
 		
-		googleMap1.setOnMapLoadedCallback(omloadmarker);
+		googleMap.setOnMapLoadedCallback(omloadmarker);
 		
 		}
 	
@@ -791,7 +791,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		@Override
 		public void onMapLoaded() {		
 			
-			if(googleMap1!=null){		
+			if(googleMap!=null){		
 			 if(markerList.size()==2){
 				 setAllMarkerInOneView(markerList);
 			 }
@@ -803,9 +803,9 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		
 		@Override
 		public void onMapLoaded() {
-			if(googleMap1!=null){
+			if(googleMap!=null){
 				System.out.println("==============onmap loaded calll");
-				if(deviceList.size()>1){
+				if(trackPoints.size()>1){
 					hand.post(runner);
 				}
 			}
@@ -846,13 +846,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		LatLngBounds bounds = builder.build();
 		CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 100);
 
-		googleMap1.animateCamera(cu, 2000, null);
+		googleMap.animateCamera(cu, 2000, null);
 		
 		spd=0; ttldist=0; spddv=0;
-		for (int i = 0; i < deviceList.size(); i++) {
+		for (int i = 0; i < trackPoints.size(); i++) {
 			if (i > 0) {
-				ModelClassPlayBack mcat2 = deviceList.get(i);
-				ModelClassPlayBack mcat22 = deviceList.get(i - 1);
+				ModelClassPlayBack mcat2 = trackPoints.get(i);
+				ModelClassPlayBack mcat22 = trackPoints.get(i - 1);
 				String speed2 = mcat2.getSpeed();
 
 				try {
@@ -1055,13 +1055,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	
 	private void initilizeMap() {
 		try {
-			googleMap1 = null;
-			if (googleMap1 == null) {
+			googleMap = null;
+			if (googleMap == null) {
 				final SupportMapFragment myMAPF = (SupportMapFragment) getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.map2);
-				googleMap1 = myMAPF.getMap();
-				 googleMap1.setIndoorEnabled(true);
-				 googleMap1.setMyLocationEnabled(true);
-				 googleMap1.getUiSettings().setZoomControlsEnabled(true);
+				googleMap = myMAPF.getMap();
+				 googleMap.setIndoorEnabled(true);
+				 googleMap.setMyLocationEnabled(true);
+				 googleMap.getUiSettings().setZoomControlsEnabled(true);
 				 System.out.println("map initialize=====");
 			}
 		} catch (Exception e) {
@@ -1085,7 +1085,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		seekBar.setProgress(5);
 		txtSpeedX.setText(seekBar.getProgress()+"x");
 		
-		googleMap1.setOnMapClickListener(this);
+		googleMap.setOnMapClickListener(this);
 		if (hand != null) hand.removeCallbacks(runner);
 		hand = new Handler(Looper.getMainLooper());
 		imgPlay.setImageResource(R.mipmap.play);				
@@ -1158,7 +1158,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			System.out.println(result);
 			imgTooltipAnimation.clearAnimation();
 			imgTooltipAnimation.setVisibility(View.GONE);
-			deviceList.clear();
+			trackPoints.clear();
 
 			try {
 
@@ -1177,13 +1177,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					
 					VFMessage.setDigital_2(jo.getString("ingni"));
 					VFMessage.setFuel(jo.getString("fuel"));
-					deviceList.add(VFMessage);
+					trackPoints.add(VFMessage);
 
 				}
 
-				System.out.println("device list=-=" + deviceList.size());
+				System.out.println("device list=-=" + trackPoints.size());
 				
-				if(deviceList.size()<=0){
+				if(trackPoints.size()<=0){
 					llthreefuel.setVisibility(View.GONE);
 					Toast.makeText(mainContext, "Playback Summary not available. Please try to change Date.", Toast.LENGTH_LONG).show();
 					}
@@ -1235,7 +1235,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.out.println("on post map not nulllllllllllll");
-			deviceList22.clear();
+			vehicleDetails.clear();
 			try {
 				JSONArray array = new JSONArray(result);
 
@@ -1286,10 +1286,10 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					pstMessage.setBattery(jo.getString("Battery"));
 					pstMessage.setHoldtime(jo.getString("holdtime"));
 					pstMessage.setGps(jo.getBoolean("gps"));
-					deviceList22.add(pstMessage);
+					vehicleDetails.add(pstMessage);
 				}
 
-				System.out.println("device list=-=" + deviceList.size());
+				System.out.println("device list=-=" + trackPoints.size());
 
 			} catch (JSONException e) {
 
@@ -1435,8 +1435,8 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				}
 				
 				ModelClassReportStoppage pstMessage=stopageList.get(stopid);
-				if(deviceList22.size()>0){
-					ModelClassDeviceList pstMessage1=deviceList22.get(0);
+				if(vehicleDetails.size()>0){
+					ModelClassDeviceList pstMessage1=vehicleDetails.get(0);
 					 ttVehcleNO.setText(""+pstMessage1.getDname().trim());
 					 ttAlert.setText(""+pstMessage1.getType().trim());
 					System.out.println("dn="+pstMessage1.getDname().trim()+"=typ="+pstMessage1.getType().trim());
@@ -1471,13 +1471,13 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			} catch (Exception e) {
 			}
 			
-		}else if(deviceList.size()>0){
+		}else if(trackPoints.size()>0){
 		double sp44=0;
 		try {
 			
 			sp44=spd/spddv;
-			if(deviceList22.size()>0){
-				ModelClassDeviceList pstMessage=deviceList22.get(0);
+			if(vehicleDetails.size()>0){
+				ModelClassDeviceList pstMessage=vehicleDetails.get(0);
 				 ttVehcleNO.setText(""+pstMessage.getDname().trim());
 				 ttAlert.setText(""+pstMessage.getType().trim());
 			}else{

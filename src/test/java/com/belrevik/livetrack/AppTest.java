@@ -67,7 +67,7 @@ public abstract class AppTest {
         started.clear();
         // a tracking screen whose list came in after it paused still starts its refresh; it must not reach the next test
         for (Object tracking : new Object[] {HomeActivity.fragmenttracking, HomeActivity.fragmenttrackingsingle}) {
-            if (((FragmentTracking) tracking).timer2 != null) ((FragmentTracking) tracking).timer2.cancel();
+            if (((FragmentTracking) tracking).timer != null) ((FragmentTracking) tracking).timer.cancel();
         }
         if (other != null) other.stop();
         other = null;

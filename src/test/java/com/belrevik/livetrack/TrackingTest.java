@@ -107,7 +107,7 @@ public class TrackingTest extends AppTest {
         HomeActivity home = loginAsManager();
         openTracking(home);
         FragmentTracking tracking = (FragmentTracking) HomeActivity.fragmenttracking;
-        Timer refresh = tracking.timer2;
+        Timer refresh = tracking.timer;
         HomeTest.drawer(home, 3);
         shown(home);
         try {
@@ -119,7 +119,7 @@ public class TrackingTest extends AppTest {
         } catch (IllegalStateException cancelled) {
         }
         openTracking(home);
-        waitFor(() -> tracking.timer2 != refresh);
+        waitFor(() -> tracking.timer != refresh);
     }
 
     @Test
