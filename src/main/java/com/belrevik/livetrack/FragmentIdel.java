@@ -235,14 +235,14 @@ public class FragmentIdel extends SherlockFragment {
 
 		Context context;
 		LayoutInflater inflater;
-		List<ModelClassDeviceList> dashboardDetailItems,dashboardDetailItems22;
+		List<ModelClassDeviceList> dashboardDetailItems,allDashboardDetailItems;
 		private Filter fRecords;
 
 		public DashboardDetaiAdapter(Context mainContext,
-				List<ModelClassDeviceList> deviceList,List<ModelClassDeviceList> deviceList2) {
+				List<ModelClassDeviceList> deviceList,List<ModelClassDeviceList> allDevices) {
 			this.context = mainContext;
 			this.dashboardDetailItems = deviceList;
-			this.dashboardDetailItems22 = deviceList2;
+			this.allDashboardDetailItems = allDevices;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -331,7 +331,7 @@ public class FragmentIdel extends SherlockFragment {
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelClassDeviceList> fRecords = new ArrayList<ModelClassDeviceList>();
 
-					for(ModelClassDeviceList s: dashboardDetailItems22){
+					for(ModelClassDeviceList s: allDashboardDetailItems){
 						if(s.getDname().toUpperCase().contains(constraint.toString().toUpperCase()))
 						{
 							fRecords.add(s);
@@ -342,7 +342,7 @@ public class FragmentIdel extends SherlockFragment {
 					return results;
 				}else{
 					System.out.println("---------No need for filter--------");
-					List<ModelClassDeviceList> fRecords = dashboardDetailItems22;
+					List<ModelClassDeviceList> fRecords = allDashboardDetailItems;
 					results.values = fRecords;
 					results.count = fRecords.size();
 					return results;

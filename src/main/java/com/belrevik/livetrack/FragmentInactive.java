@@ -131,16 +131,16 @@ public class FragmentInactive extends SherlockFragment {
 	public class DashboardDetaiAdapter extends BaseAdapter {
 		Context context;
 		List<ModelClassDeviceList> dashboardDetailItems;
-		List<ModelClassDeviceList> dashboardDetailItems22;
+		List<ModelClassDeviceList> allDashboardDetailItems;
 
 		LayoutInflater inflater;
 
 		public DashboardDetaiAdapter(Context mainContext,
 				List<ModelClassDeviceList> deviceList,
-				List<ModelClassDeviceList> deviceList2) {
+				List<ModelClassDeviceList> allDevices) {
 			context = mainContext;
 			dashboardDetailItems = deviceList;
-			dashboardDetailItems22 = deviceList2;
+			allDashboardDetailItems = allDevices;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -264,7 +264,7 @@ public class FragmentInactive extends SherlockFragment {
 				System.out.println("filter text====" + constraint);
 				if (constraint != null && constraint.length() != 0) {
 					List<ModelClassDeviceList> fRecords = new ArrayList<ModelClassDeviceList>();
-					for (ModelClassDeviceList s : dashboardDetailItems22) {
+					for (ModelClassDeviceList s : allDashboardDetailItems) {
 						if (s.getDname().toUpperCase()
 								.contains(constraint.toString().toUpperCase()))
 							fRecords.add(s);
@@ -273,7 +273,7 @@ public class FragmentInactive extends SherlockFragment {
 					results.count = fRecords.size();
 				} else {
 					System.out.println("---------No need for filter--------");
-					List<ModelClassDeviceList> fRecords = dashboardDetailItems22;
+					List<ModelClassDeviceList> fRecords = allDashboardDetailItems;
 					results.values = fRecords;
 					results.count = fRecords.size();
 				}

@@ -315,14 +315,14 @@ public class FragmentRunning extends SherlockFragment {
 			public class DashboardDetaiAdapter extends BaseAdapter {
 				Context context;
 				List<ModelClassDeviceList> dashboardDetailItems;
-				List<ModelClassDeviceList> dashboardDetailItems22;
+				List<ModelClassDeviceList> allDashboardDetailItems;
 				LayoutInflater inflater;
 
-				public DashboardDetaiAdapter(Context cont1,
-						List<ModelClassDeviceList> list1, List<ModelClassDeviceList> list2) {
-					this.context = cont1;
-					this.dashboardDetailItems = list1;
-					this.dashboardDetailItems22 = list2;
+				public DashboardDetaiAdapter(Context mainContext,
+						List<ModelClassDeviceList> deviceList, List<ModelClassDeviceList> allDevices) {
+					this.context = mainContext;
+					this.dashboardDetailItems = deviceList;
+					this.allDashboardDetailItems = allDevices;
 					inflater = (LayoutInflater) context
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				}
@@ -492,7 +492,7 @@ public class FragmentRunning extends SherlockFragment {
 						if (constraint != null && constraint.length() != 0) {
 
 							List<ModelClassDeviceList> fRecords = new ArrayList<ModelClassDeviceList>();
-							for (ModelClassDeviceList s : dashboardDetailItems22) 
+							for (ModelClassDeviceList s : allDashboardDetailItems) 
 							{
 								if (s.getDname().toUpperCase()
 										.contains(constraint.toString().toUpperCase()))
@@ -509,7 +509,7 @@ public class FragmentRunning extends SherlockFragment {
 
 						else {
 							System.out.println("---------No need for filter--------");
-							List<ModelClassDeviceList> fRecords = dashboardDetailItems22;
+							List<ModelClassDeviceList> fRecords = allDashboardDetailItems;
 							results.values = fRecords;
 							results.count = fRecords.size();
 						}

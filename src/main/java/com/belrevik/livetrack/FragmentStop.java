@@ -241,16 +241,16 @@ public class FragmentStop extends SherlockFragment{
 	public class DashboardDetaiAdapter extends BaseAdapter {
 		Context context;
 		List<ModelClassDeviceList> dashboardDetailItems,
-				dashboardDetailItems22;
+				allDashboardDetailItems;
 		private Filter fRecords;
 		private LayoutInflater inflater;
 
 		public DashboardDetaiAdapter(Context mainContext,
 				List<ModelClassDeviceList> deviceList,
-				List<ModelClassDeviceList> deviceList2) {
+				List<ModelClassDeviceList> allDevices) {
 			this.context = mainContext;
 			this.dashboardDetailItems = deviceList;
-			this.dashboardDetailItems22 = deviceList2;
+			this.allDashboardDetailItems = allDevices;
 			this.inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -284,13 +284,13 @@ public class FragmentStop extends SherlockFragment{
 					// No filter implemented we return all the list
 					System.out
 							.println("---------No need for filter--------");
-					List<ModelClassDeviceList> fRecords = dashboardDetailItems22;
+					List<ModelClassDeviceList> fRecords = allDashboardDetailItems;
 					results.values = fRecords;
 					results.count = fRecords.size();
 				} else {
 
 					List<ModelClassDeviceList> fRecords = new ArrayList<ModelClassDeviceList>();
-					for (ModelClassDeviceList s : dashboardDetailItems22) {
+					for (ModelClassDeviceList s : allDashboardDetailItems) {
 						if (s.getDname().toUpperCase()
 								.contains(constraint.toString().toUpperCase())) {
 							fRecords.add(s);

@@ -297,15 +297,15 @@ public class FragmentTotal extends SherlockFragment {
 
 	public class DashboardDetaiAdapter extends BaseAdapter {
 
-		List<ModelClassDeviceList> dashboardDetailItems, dashboardDetailItems22;
+		List<ModelClassDeviceList> dashboardDetailItems, allDashboardDetailItems;
 		Context context;
 		LayoutInflater inflater;
 
 		public DashboardDetaiAdapter(Context context,
-									 List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> dashboardDetailItems22) {
+									 List<ModelClassDeviceList> dashboardDetailItems, List<ModelClassDeviceList> allDashboardDetailItems) {
 			this.context = context;
 			this.dashboardDetailItems = dashboardDetailItems;
-			this.dashboardDetailItems22 = dashboardDetailItems22;
+			this.allDashboardDetailItems = allDashboardDetailItems;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -592,7 +592,7 @@ public class FragmentTotal extends SherlockFragment {
 
 					List<ModelClassDeviceList> fRecords = new ArrayList<ModelClassDeviceList>();
 
-					for (ModelClassDeviceList s : dashboardDetailItems22) {
+					for (ModelClassDeviceList s : allDashboardDetailItems) {
 
 						if (s.getDname().toUpperCase()
 								.contains(constraint.toString().toUpperCase())) {
@@ -606,7 +606,7 @@ public class FragmentTotal extends SherlockFragment {
 					return results;
 				} else {
 					System.out.println("---------No need for filter--------");
-					List<ModelClassDeviceList> fRecords = dashboardDetailItems22;
+					List<ModelClassDeviceList> fRecords = allDashboardDetailItems;
 
 					results.values = fRecords;
 					results.count = fRecords.size();
