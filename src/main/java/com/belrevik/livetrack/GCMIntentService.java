@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	private SharedPreferences sharedPrefs;
 	
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class GCMmessageActivity extends Activity{
 		adaptermsg=new LazyAdapter(this, notificationListmsg,"M");
 	    listmsg.setAdapter(adaptermsg);
 	    adaptermsg.notifyDataSetChanged();
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.belrevik.livetrack.DISPLAY_MESSAGE"));
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		userName = sharedPrefs.getString("username", "Unknown");
 		mobNo = sharedPrefs.getString("mobileno", "");
@@ -77,7 +77,7 @@ public class GCMmessageActivity extends Activity{
 			final String regId = GCMRegistrar.getRegistrationId(this);
 			System.out.println("regid="+regId);
 			if (regId.equals("")) {
-		     	 GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		     	 GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		      }else{
 		    	 if(GCMRegistrar.isRegisteredOnServer(this)){
 		    	  if(notificationListmsg.size()==0){
@@ -116,7 +116,7 @@ public class GCMmessageActivity extends Activity{
 			public void onClick(View v) {
 				
 				checkNotNull("http://tracking-server.example/gcm/", "SERVER_URL");
-				checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+				checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 				// Make sure the device has the proper dependencies.
 				GCMRegistrar.checkDevice(GCMmessageActivity.this);
 				// Make sure the manifest was properly set.
@@ -126,7 +126,7 @@ public class GCMmessageActivity extends Activity{
 				gcmMessageDataSource = new GcmMessageDataSource(GCMmessageActivity.this);
 				gcmMessageDataSource.open();
 				unregisterReceiver(mHandleMessageReceiver);
-				registerReceiver(mHandleMessageReceiver, new IntentFilter("com.belrevik.livetrack.DISPLAY_MESSAGE"));
+				registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 				
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(GCMmessageActivity.this);
 				final String userName = sharedPrefs.getString("username","Unknown");
@@ -140,7 +140,7 @@ public class GCMmessageActivity extends Activity{
 				System.out.println("homescreen-> regid="+regId);
 			      if (regId.equals(""))
 			      {
-			     	 	GCMRegistrar.register(GCMmessageActivity.this, "YOUR_GCM_SENDER_ID");
+			     	 	GCMRegistrar.register(GCMmessageActivity.this, CommonUtilities.SENDER_ID);
 			     	 	System.out.println("regid after first time blank----------");
 			      }else
 			      {

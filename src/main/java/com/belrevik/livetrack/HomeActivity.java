@@ -147,10 +147,10 @@ public class HomeActivity extends SherlockFragmentActivity
 		            selectItem(0);
 		        }
 		        
-		        // These checks only throw on null, and literals are never null, so both always
+		        // These checks only throw on null, and neither value is ever null, so both always
 		        // pass.
 		        checkNotNull("http://tracking.example/gcm/", "SERVER_URL");
-		        checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+		        checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 		        // checkDevice and checkManifest throw if the device lacks GCM support or the
 		        // manifest is missing required entries, so onCreate stops here in that case.
 		        GCMRegistrar.checkDevice(this);
@@ -161,7 +161,7 @@ public class HomeActivity extends SherlockFragmentActivity
 		        gcmMessageDataSource=new GcmMessageDataSource(this);		   
 		        gcmMessageDataSource.open();
 
-		        registerReceiver(mHandleMessageReceiver,new IntentFilter("com.belrevik.livetrack.DISPLAY_MESSAGE"),
+		        registerReceiver(mHandleMessageReceiver,new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION),
 		        		getPackageName() + ".permission.C2D_MESSAGE", null);
 		        		        
 		        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -184,7 +184,7 @@ public class HomeActivity extends SherlockFragmentActivity
 		        // through the GCM callback, not here.
 		        if (regId.equals("")) 
 		        {
-		             GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		             GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		             System.out.println("regid after first time blank----------");
 		        } 		        
 		        else 
