@@ -88,8 +88,8 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		                String pat = m.group();                
 
-		                String THREE_SPACES = "<Image"+count+">"; 
-		                inp = inp.replace(pat, THREE_SPACES);
+		                String imageTag = "<Image"+count+">"; 
+		                inp = inp.replace(pat, imageTag);
 		                count++;
 		            }
 		            
@@ -126,8 +126,8 @@ public class GCMIntentService extends GCMBaseIntentService
 
 		                String pat = m.group();                
 
-		                String THREE_SPACES = "<Image"+count+">"; 
-		                inp = inp.replace(pat, THREE_SPACES);
+		                String imageTag = "<Image"+count+">"; 
+		                inp = inp.replace(pat, imageTag);
 		                count++;
 		            }
 		            
@@ -177,7 +177,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		super.onDestroy();
 	}
 
-	public boolean isForeground(String myPackage) {
+	public boolean isForeground(String className) {
 	    ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(Integer.MAX_VALUE);
 
@@ -187,7 +187,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	    for (int i = 0 ; i < runningTaskInfo.size(); i++){
 	        ComponentName cInfo = runningTaskInfo.get(i).topActivity;
 
-	        if (cInfo.getClassName().equals(myPackage)) {
+	        if (cInfo.getClassName().equals(className)) {
 	            isInForeground = true;
 	            break;
 	        }
@@ -241,8 +241,8 @@ public class GCMIntentService extends GCMBaseIntentService
 
 				String pat = m.group();                
 
-				String THREE_SPACES = "<Image"+count+">"; 
-				message = message.replace(pat, THREE_SPACES);
+				String imageTag = "<Image"+count+">"; 
+				message = message.replace(pat, imageTag);
 				count++;
 			}
 		}

@@ -309,7 +309,7 @@ public class HomeActivity extends SherlockFragmentActivity
 	        editor22.putString("statuspref", "nodata");
 	        editor22.commit();
 	    System.out.println("back key called="+Apputils.pagepos);
-	    // On the dashboard or tracking page, back finishes the activity instead of walking a back
+	    // On the dashboard page, back finishes the activity instead of walking a back
 	    // stack, because no transaction here is added to one.
 	    if(Apputils.pagepos==0 || Apputils.pagepos==1)
 	    {
