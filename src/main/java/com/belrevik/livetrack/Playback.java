@@ -947,78 +947,78 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		        return brng;
 		}
 	
-	private static Bitmap iconByAngle(Context cint2,String typeLower){
+	private static Bitmap iconByAngle(Context mContext,String typeLower){
 		
 		 Bitmap drw = null;
 		if (typeLower == null || typeLower.equalsIgnoreCase("")
 			 || typeLower.length() <= 0 || typeLower.equalsIgnoreCase("null"))
 		 {
-			drw = BitmapFactory.decodeResource(cint2.getResources(),
+			drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.car_rotate_run);
 		}
 		 
 		else if (typeLower.contains("car")) {
-			drw = BitmapFactory.decodeResource(cint2.getResources(),
+			drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.car_rotate_run);
 		 } else if (typeLower.contains("truck")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.truck_rotate_run);
 
 		 } else if (typeLower.contains("bike")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.bike_rotate_run);
 
 		 } else if (typeLower.contains("tripper")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.trip_rotate_run);
 
 		 } else if (typeLower.contains("tempo")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.tempo_rotate_run);
 
 		 } else if (typeLower.contains("personal")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.personal_play_run);
 
 		 } else if (typeLower.contains("van")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.van_rotate_run);
 
 		 } else if (typeLower.contains("tractor")) {
 
 			 drw = BitmapFactory
-					.decodeResource(cint2.getResources(),
+					.decodeResource(mContext.getResources(),
 							R.drawable.tractor_rotate_run);
 		 } else if (typeLower.contains("bus")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.bus_rotate_run);
 		 }else if (typeLower.contains("android")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.car_rotate_run);
 		 } 
 		 
 		 else if (typeLower.contains("jcb")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.jcb_rotate_run);
 		 }
 		 else if (typeLower.contains("jeep")) {
 
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.jeep_rotate_run);
 		 }
 		 
 		 else {
 		
-			 drw = BitmapFactory.decodeResource(cint2.getResources(),
+			 drw = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.car_rotate_run);
 
 		 }
