@@ -890,7 +890,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	
 	}
 	
-	private static void animateMarker(final Marker marker, final LatLng toposf11,final LatLng stPosition, 
+	private static void animateMarker(final Marker marker, final LatLng fromPosition,final LatLng toPosition, 
 				final boolean hideMarker,final long timespeed,final double spdint) {
 				    final Handler handler = new Handler();
 				    final long start = SystemClock.uptimeMillis();
@@ -903,10 +903,10 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				            long elapsed = SystemClock.uptimeMillis() - start;
 				            float t = interpolator.getInterpolation((float) elapsed / timespeed);	 
 				  		                      
-				            double lng = t * stPosition.longitude + (1 - t) * toposf11.longitude;
-				            double lat = t * stPosition.latitude + (1 - t) * toposf11.latitude;
+				            double lng = t * toPosition.longitude + (1 - t) * fromPosition.longitude;
+				            double lat = t * toPosition.latitude + (1 - t) * fromPosition.latitude;
 				            
-				            float brng=(float) bearingBetweenLocations(toposf11,new LatLng(lat,lng));
+				            float brng=(float) bearingBetweenLocations(fromPosition,new LatLng(lat,lng));
 				            
 				            marker.setPosition(new LatLng(lat, lng));
 				            marker.setRotation(brng);
@@ -1450,12 +1450,12 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					double latd=Double.parseDouble(latitude);
 				    double longd=Double.parseDouble(longitude);
 				
-				    String loc155=ReverseGeocode.getFromLocation(latd,longd);
+				    String address=ReverseGeocode.getFromLocation(latd,longd);
 				 
 				 System.out.println(pstMessage.getSdate()+"=="+pstMessage.getEdate());
 				 ttArrTime.setText(""+pstMessage.getSdate());
 				 ttDepTime.setText(""+pstMessage.getEdate());
-				 ttLocation.setText(loc155+"");
+				 ttLocation.setText(address+"");
 				 ttDuration.setText(""+pstMessage.getMovingtime());
 				 String diststr=formatter.format(Double.parseDouble(pstMessage.getDistance())); 
 				 ttDistance.setText(""+diststr);
@@ -1472,10 +1472,10 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			}
 			
 		}else if(trackPoints.size()>0){
-		double sp44=0;
+		double avgSpeed=0;
 		try {
 			
-			sp44=spd/spddv;
+			avgSpeed=spd/spddv;
 			if(vehicleDetails.size()>0){
 				ModelClassDeviceList pstMessage=vehicleDetails.get(0);
 				 ttVehcleNO.setText(""+pstMessage.getDname().trim());
@@ -1609,7 +1609,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				 ttDepTime.setText(formattedDateloc);
 				
 				 String diststr=formatter.format(ttldist); 
-				 String spdstr=formatter.format(sp44);
+				 String spdstr=formatter.format(avgSpeed);
 				
 				ttLocation.setText(""+loc2);
 				ttDistance.setText(""+diststr+"");
