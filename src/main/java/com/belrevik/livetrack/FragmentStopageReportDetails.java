@@ -139,7 +139,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 	
 	
 	 // converts a number into its words (e.g. 21 -> "twentyone"), used as image resource name
-	 protected String getrupees(int getnum)
+	 protected String numberToWords(int getnum)
 	    {
 	        int num=0,q=0,r=0;
 	        String Str = "";
@@ -351,7 +351,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
        	 
 			try
 			{
-				String getfirst=getrupees(position+1);
+				String getfirst=numberToWords(position+1);
 				System.out.println((new StringBuilder()).append(position).append("=word=").append(getfirst).toString());	
 				int id = mainContext.getResources().getIdentifier(getfirst, "mipmap", mainContext.getPackageName());
 		        imgVehicle.setImageResource(id != 0 ? id : R.mipmap.redblank); 

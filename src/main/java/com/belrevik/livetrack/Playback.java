@@ -769,7 +769,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 			int count = s + 1;
 			int id = R.mipmap.redblank;
 			try {
-				String getfirst = getrupees(count);
+				String getfirst = numberToWords(count);
 				System.out.println(s+"=word="+getfirst);
 				id = mainContext.getResources().getIdentifier(getfirst,"mipmap",mainContext.getPackageName());
 			} catch (Exception e) {
@@ -1429,7 +1429,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				 int id = R.mipmap.redblank;
 				
 				try {
-					String getfirst = getrupees(i);
+					String getfirst = numberToWords(i);
 					id = mainContext.getResources().getIdentifier(getfirst,"mipmap",mainContext.getPackageName());				
 				} catch (Exception e) {
 				}
@@ -1682,7 +1682,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 	}
 	
 	// Spells a number out in words (Indian numbering); used as the stoppage marker resource name.
-	protected String getrupees(int getnum) {
+	protected String numberToWords(int getnum) {
 		int num, r = 0;
 		String Str = "";
 		num = getnum;
