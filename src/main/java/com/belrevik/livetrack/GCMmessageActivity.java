@@ -215,10 +215,10 @@ public class GCMmessageActivity extends Activity{
 
 		Bundle extras = intent.getExtras();
 		if(extras != null) {
-			String userName = extras.getString("noti");
-			System.out.println("bundle extra != null\nuserName="+userName);
-			if(userName!=null && !userName.equalsIgnoreCase("")){
-				if(userName.equalsIgnoreCase("gcm")){
+			String noti = extras.getString("noti");
+			System.out.println("bundle extra != null\nnoti="+noti);
+			if(noti!=null && !noti.equalsIgnoreCase("")){
+				if(noti.equalsIgnoreCase("gcm")){
 					adaptermsg.notifyDataSetChanged();
 				}
 			}
@@ -270,14 +270,14 @@ public class GCMmessageActivity extends Activity{
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		boolean processed = true;
-		if(keyCode == 4) { // back Key
+		if(keyCode == KeyEvent.KEYCODE_BACK) { // back Key
 			
 		finish();
 		Intent inte=new Intent(GCMmessageActivity.this,HomeActivity.class);
 		startActivity(inte);
 		overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 		}
-		else if(keyCode==3){
+		else if(keyCode==KeyEvent.KEYCODE_HOME){
 			finish();
 			overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			moveTaskToBack(true);
