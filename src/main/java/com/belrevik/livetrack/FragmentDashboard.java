@@ -216,7 +216,7 @@ public class FragmentDashboard extends SherlockFragment {
 			ideal = "0";
 			dead = "0";
 			total = "0";
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(context);
@@ -232,13 +232,13 @@ public class FragmentDashboard extends SherlockFragment {
 				parameter = parameter.replaceAll("<mid>",
 						URLEncoder.encode(mid));
 				System.out.println(url + parameter);
-				grptext = CustomHttpClient.executeHttpGet(url + parameter);
+				response = CustomHttpClient.executeHttpGet(url + parameter);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override
@@ -288,7 +288,7 @@ public class FragmentDashboard extends SherlockFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(context);
@@ -304,14 +304,14 @@ public class FragmentDashboard extends SherlockFragment {
 				parameter = parameter.replaceAll("<mid>",
 						URLEncoder.encode(mid));
 				System.out.println(url + parameter);
-				grptext = CustomHttpClient.executeHttpGet(url + parameter);
-				System.out.println(grptext);
+				response = CustomHttpClient.executeHttpGet(url + parameter);
+				System.out.println(response);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override
@@ -343,7 +343,7 @@ public class FragmentDashboard extends SherlockFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(context);
@@ -359,14 +359,14 @@ public class FragmentDashboard extends SherlockFragment {
 				parameter = parameter.replaceAll("<mid>",
 						URLEncoder.encode(mid));
 				System.out.println(url + parameter);
-				grptext = CustomHttpClient.executeHttpGet(url + parameter);
-				System.out.println(grptext);
+				response = CustomHttpClient.executeHttpGet(url + parameter);
+				System.out.println(response);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override
@@ -406,7 +406,7 @@ public class FragmentDashboard extends SherlockFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(context);
@@ -422,14 +422,14 @@ public class FragmentDashboard extends SherlockFragment {
 				parameter = parameter.replaceAll("<mid>",
 						URLEncoder.encode(mid));
 				System.out.println(url + parameter);
-				grptext = CustomHttpClient.executeHttpGet(url + parameter);
-				System.out.println(grptext);
+				response = CustomHttpClient.executeHttpGet(url + parameter);
+				System.out.println(response);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override

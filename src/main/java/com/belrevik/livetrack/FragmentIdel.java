@@ -131,7 +131,7 @@ public class FragmentIdel extends SherlockFragment {
 	public class getDashboardDetailTask extends AsyncTask<String, Integer, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
@@ -143,11 +143,11 @@ public class FragmentIdel extends SherlockFragment {
 				String parameter = new String(Apputils.ideal_car_list1);
 				parameter = parameter.replaceAll("<mid>",URLEncoder.encode(mid));									
 				System.out.println(""+URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 
 		}
 		@Override

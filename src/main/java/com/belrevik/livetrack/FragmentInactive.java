@@ -302,7 +302,7 @@ public class FragmentInactive extends SherlockFragment {
 			AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(mainContext);
@@ -323,11 +323,11 @@ public class FragmentInactive extends SherlockFragment {
 				parameter = parameter.replaceAll("<mid>",
 						URLEncoder.encode(mid));
 				System.out.println(URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override

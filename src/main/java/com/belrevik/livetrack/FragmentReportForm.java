@@ -266,14 +266,14 @@ public abstract class FragmentReportForm extends SherlockFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				System.out.println(params[0]);
-				grptext = CustomHttpClient.executeHttpGet(params[0]);
+				response = CustomHttpClient.executeHttpGet(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override

@@ -234,7 +234,7 @@ public class FragmentReportMain extends SherlockFragment{
 		    
 			@Override
 			protected String doInBackground(String... params) {
-				String grptext="";
+				String response="";
 				
 				try
 				{
@@ -249,8 +249,8 @@ public class FragmentReportMain extends SherlockFragment{
 					String parameter=new String(Apputils.report_name1);
 					parameter=parameter.replaceAll("<mid>", URLEncoder.encode(mid));
 					System.out.println(URL+parameter);
-					grptext=CustomHttpClient.executeHttpGet(URL+parameter);
-					System.out.println(grptext);
+					response=CustomHttpClient.executeHttpGet(URL+parameter);
+					System.out.println(response);
 				}
 				catch(InterruptedException e)
 				{
@@ -261,7 +261,7 @@ public class FragmentReportMain extends SherlockFragment{
 					e.printStackTrace();
 				}
 				
-				return grptext;
+				return response;
 			}
 			
 			@Override
@@ -334,7 +334,7 @@ public class FragmentReportMain extends SherlockFragment{
 	{
 		    @Override
 			protected String doInBackground(String... params) {
-		    	String grptext="";
+		    	String response="";
 		    	
 		    	try
 		    	{
@@ -349,7 +349,7 @@ public class FragmentReportMain extends SherlockFragment{
 		    		String parameter=new String(Apputils.getdevice_name_all1);
 		    		parameter=parameter.replaceAll("<mid>", URLEncoder.encode(mid));
 		    		System.out.println(URL+parameter);
-		    		grptext=CustomHttpClient.executeHttpGet(URL+parameter);
+		    		response=CustomHttpClient.executeHttpGet(URL+parameter);
 		    	}
 		    	catch(InterruptedException e)
 		    	{
@@ -360,7 +360,7 @@ public class FragmentReportMain extends SherlockFragment{
 		    		e.printStackTrace();
 		    	}
 					
-		    	return grptext;
+		    	return response;
 		    }
 		    
 		    @Override

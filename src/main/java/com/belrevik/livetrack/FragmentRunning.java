@@ -154,7 +154,7 @@ public class FragmentRunning extends SherlockFragment {
 				@Override
 				protected String doInBackground(String... param) 
 				{
-					String grptext = "";
+					String response = "";
 					try {
 						//get manager id
 						SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
@@ -186,14 +186,14 @@ public class FragmentRunning extends SherlockFragment {
 						System.out.println(URL+parameter);
 
 						// http Request
-						grptext = CustomHttpClient.executeHttpGet(URL+parameter);
+						response = CustomHttpClient.executeHttpGet(URL+parameter);
 
 					}
 					catch(Exception e)
 					{
 						e.printStackTrace();
 					}
-					return grptext;
+					return response;
 				}
 
 				@Override

@@ -133,7 +133,7 @@ public class FragmentStop extends SherlockFragment{
 		@Override
 		protected String doInBackground(String... params) {
 
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(mainContext);
@@ -148,13 +148,13 @@ public class FragmentStop extends SherlockFragment{
 				String parameter = new String(Apputils.stop_car_list1);
 				parameter = parameter.replaceAll("<mid>", URLEncoder.encode(mid));
 				System.out.println(URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return grptext;
+			return response;
 		}
 
 		@Override

@@ -369,7 +369,7 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext="";
+			String response="";
 			try {
 
 				SharedPreferences sharedPrefs =PreferenceManager.getDefaultSharedPreferences(mainContext);
@@ -392,14 +392,14 @@ public class FragmentStopageReportDetails extends SherlockFragment {
 				parameter = parameter.replaceAll("<dd>", URLEncoder.encode(did));
 				
 				System.out.println(URL+parameter);
-				  grptext = CustomHttpClient.executeHttpGet(URL +parameter);	
+				  response = CustomHttpClient.executeHttpGet(URL +parameter);	
 			
 			}
 
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		

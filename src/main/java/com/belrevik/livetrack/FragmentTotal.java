@@ -174,7 +174,7 @@ public class FragmentTotal extends SherlockFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager
 						.getDefaultSharedPreferences(mainContext);
@@ -190,11 +190,11 @@ public class FragmentTotal extends SherlockFragment {
 				parameter = parameter.replaceAll("<mid>",
 						URLEncoder.encode(mid));
 				System.out.println(URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override

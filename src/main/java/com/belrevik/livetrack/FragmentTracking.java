@@ -1084,7 +1084,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
     {	
     	@Override
     	protected String doInBackground(String... params) {
-    		String grptext="";
+    		String response="";
     		try {
         	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
  			String mid  = sharedPrefs.getString("managerid", "");
@@ -1099,11 +1099,11 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
  			}	
 			String parameter=deviceListParameter(mid);
 			System.out.println(URL+parameter);
-			grptext=CustomHttpClient.executeHttpGet(URL+parameter);
+			response=CustomHttpClient.executeHttpGet(URL+parameter);
     		} catch (Exception e) {
 				e.printStackTrace();
 			}
-    		return grptext;
+    		return response;
     	}
     	
     	@Override
@@ -1211,7 +1211,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		    	
 		    	@Override
 		    	protected String doInBackground(String... params) {
-		    		String grptext="";
+		    		String response="";
 		    		try {
 		        	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
 		 			String mid  = sharedPrefs.getString("managerid", "");
@@ -1226,11 +1226,11 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 		 			}	
 					String parameter=deviceListParameter(mid);
 					System.out.println(URL+parameter);
-					grptext=CustomHttpClient.executeHttpGet(URL+parameter);
+					response=CustomHttpClient.executeHttpGet(URL+parameter);
 		    		} catch (Exception e) {
 						e.printStackTrace();
 					}
-		    		return grptext;
+		    		return response;
 		    	}
 		    	
 		    	
@@ -1319,7 +1319,7 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
   {
 			@Override
 			protected String doInBackground(String... params) {				
-				String grptext="";
+				String response="";
 				try {
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mainContext);
 					String mid=sharedPrefs.getString("managerid", "");
@@ -1336,15 +1336,15 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 					   parameter=parameter.replaceAll("<mid>", URLEncoder.encode(mid));
 					
 					   System.out.println(URL+parameter);
-					   	grptext=CustomHttpClient.executeHttpGet(URL+parameter);
-					   	System.out.println(grptext);  	
+					   	response=CustomHttpClient.executeHttpGet(URL+parameter);
+					   	System.out.println(response);  	
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
-				return grptext;
+				return response;
 			}			
 			protected void onPostExecute(String result)
 	    	{
@@ -1606,7 +1606,7 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 	public class getKMDetailTask extends AsyncTask<String , Integer , String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				
 				String s = params[1].trim().substring(0, 10);
@@ -1626,12 +1626,12 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 				parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(s));
 				parameter = parameter.replaceAll("<edt>", URLEncoder.encode(s));
 				System.out.println(URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 		@SuppressWarnings("unchecked")
 		protected void onPostExecute(String result) {
@@ -1662,7 +1662,7 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 	public class getStopTimeTask extends AsyncTask<String , Integer , String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String grptext = "";
+			String response = "";
 			try {
 				
 				String s = params[1].trim().substring(0, 10);
@@ -1682,12 +1682,12 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 				parameter = parameter.replaceAll("<sdt>", URLEncoder.encode(s));
 				parameter = parameter.replaceAll("<edt>", URLEncoder.encode(s));
 				System.out.println(URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 		@SuppressWarnings("unchecked")
 		protected void onPostExecute(String result) {

@@ -98,7 +98,7 @@ public class FragmentTravelReportDetails extends SherlockFragment
 		@Override
 		protected String doInBackground(String... params) {
 
-			String grptext = "";
+			String response = "";
 			
 			try {
 				
@@ -121,13 +121,13 @@ public class FragmentTravelReportDetails extends SherlockFragment
 				parameter = parameter.replaceAll("<dd>", URLEncoder.encode(did));
 				
 				System.out.println(URL+parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);					
+				response = CustomHttpClient.executeHttpGet(URL + parameter);					
 
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return grptext;
+			return response;
 		}
 
 		@Override

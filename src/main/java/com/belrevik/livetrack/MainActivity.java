@@ -172,22 +172,22 @@ public class MainActivity extends Activity{
 			progressDialog.show();
 			
 			new Thread(){
-				private Handler grpmessageHandler2 = new Handler(){
-					public void handleMessage(Message grpmsg2) {
-						super.handleMessage(grpmsg2);
-						int grpintval =grpmsg2.what;						    					       
-						switch (grpintval) {					    
+				private Handler loginHandler = new Handler(){
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						int what =msg.what;						    					       
+						switch (what) {					    
 							case 2:
 								
-								String grpsms = grpmsg2.getData().getString("text").trim();
-								String grpsms2 = Html.fromHtml(grpsms).toString().trim();
+								String text = msg.getData().getString("text").trim();
+								String reply = Html.fromHtml(text).toString().trim();
 								
-								System.out.println("Response = "+grpsms2);
+								System.out.println("Response = "+reply);
 								
 								// Server replies with the manager id, or a negative error code
 								int managerId = -5;
 								try {
-										managerId  = Integer.parseInt(grpsms2); 
+										managerId  = Integer.parseInt(reply); 
 								} catch (Exception e) {
 									managerId  = -5;
 									e.printStackTrace();
@@ -233,27 +233,27 @@ public class MainActivity extends Activity{
 						}
 					};						
 				public void run() {
-					String grptext="";     
-					Message grpresp=Message.obtain();     
-					grpresp.what=2;
+					String response="";     
+					Message message=Message.obtain();     
+					message.what=2;
 					try {
-						grptext = CustomHttpClient.executeHttpGet(urllogin);						
+						response = CustomHttpClient.executeHttpGet(urllogin);						
 						Bundle b=new Bundle(); 															
-						b.putString("text",grptext);												
-						grpresp.setData(b);          
+						b.putString("text",response);												
+						message.setData(b);          
 						} catch (IOException e) {													
 							Bundle b=new Bundle();														
-							b.putString("text",grptext);												
-							grpresp.setData(b);														
+							b.putString("text",response);												
+							message.setData(b);														
 							e.printStackTrace();														
 						} catch (Exception e) {														
 							Bundle b=new Bundle();														
-							b.putString("text",grptext);												
-							grpresp.setData(b);														
+							b.putString("text",response);												
+							message.setData(b);														
 							e.printStackTrace();													
 							e.printStackTrace();									
 						}												
-					grpmessageHandler2.sendMessage(grpresp);		
+					loginHandler.sendMessage(message);		
 					}							
 				}.start();	
 		}

@@ -461,20 +461,20 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 					break;
 				}
 
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
-				String grptext = "done";
+				Message message = Message.obtain();
+				message.what = 2;
+				String response = "done";
 
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				b.putString("text", response);
+				message.setData(b);
+				routeHandler.sendMessage(message);
 			}
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler routeHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message msg) {
+					super.handleMessage(msg);
+					switch (msg.what) {
 					case 2:
 						if (trackPoints.size() > 1) {
 							try {
@@ -1101,7 +1101,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		@Override
 		protected String doInBackground(String... param) {
 
-			String grptext = "";
+			String response = "";
 			try {
 				String formattedDateloc = txtFromdate.getText().toString().trim();
 				String toattedDateloc = txtTodate.getText().toString().trim();
@@ -1127,12 +1127,12 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 						URLEncoder.encode(formattedDateloc));
 				parameter = parameter.replaceAll("<edt>", URLEncoder.encode(toattedDateloc));
 				System.out.println(URL + parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return grptext;
+			return response;
 		}
 
 		@Override
@@ -1204,7 +1204,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		@Override
 		protected String doInBackground(String... param) {
 
-			String grptext = "";
+			String response = "";
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager
@@ -1223,12 +1223,12 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				parameter = parameter.replaceAll("<dd>",URLEncoder.encode(didpref));
 				
 				System.out.println(URL+parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return grptext;
+			return response;
 		}
 
 		@Override
@@ -1304,7 +1304,7 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 		@Override
 		protected String doInBackground(String... param) {
 
-			String grptext = "";
+			String response = "";
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager
@@ -1328,12 +1328,12 @@ public class Playback extends SherlockFragment implements GoogleMap.OnMapClickLi
 				parameter = parameter.replaceAll("<edt>",URLEncoder.encode(toattedDateloc));
 				parameter = parameter.replaceAll("<dd>",URLEncoder.encode(did));
 				System.out.println(URL+parameter);
-				grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+				response = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return grptext;
+			return response;
 		}
 
 		@Override
