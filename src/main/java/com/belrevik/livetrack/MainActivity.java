@@ -251,7 +251,6 @@ public class MainActivity extends Activity{
 							b.putString("text",response);												
 							message.setData(b);														
 							e.printStackTrace();													
-							e.printStackTrace();									
 						}												
 					loginHandler.sendMessage(message);		
 					}							
