@@ -444,38 +444,38 @@ public class FragmentDashboard extends SherlockFragment {
 
 				if (status1.equalsIgnoreCase("true"))
 					try {
-						final Dialog dialog2 = new Dialog(context);
-						dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						final Dialog dialog = new Dialog(context);
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-						dialog2.setContentView(R.layout.customdialog);
-						dialog2.getWindow().setLayout(
+						dialog.setContentView(R.layout.customdialog);
+						dialog.getWindow().setLayout(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT);
-						TextView txttitle = (TextView) dialog2
+						TextView txttitle = (TextView) dialog
 								.findViewById(R.id.textViewtitle1);
 						txttitle.setText("Validity Reminder");
-						TextView textmsg = (TextView) dialog2
+						TextView textmsg = (TextView) dialog
 								.findViewById(R.id.textViewmsg1);
 						textmsg.setText("" + message1);
 						textmsg.setMovementMethod(new ScrollingMovementMethod());
-						dialog2.setCancelable(false);
-						Button btnsmssend = (Button) dialog2
+						dialog.setCancelable(false);
+						Button btnsmssend = (Button) dialog
 								.findViewById(R.id.btnsmssend);
 						btnsmssend.setText("OK");
 						btnsmssend.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
-								dialog2.dismiss();
+								dialog.dismiss();
 							}
 						});
-						Button btnsmscancel = (Button) dialog2
+						Button btnsmscancel = (Button) dialog
 								.findViewById(R.id.btnsmscancel);
 						btnsmscancel.setText("CANCEL");
 						btnsmscancel.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
-								dialog2.dismiss();
+								dialog.dismiss();
 							}
 						});
-						dialog2.show();
+						dialog.show();
 					} catch (Exception e) {
 						// not shown: leave the reminder due for the next time
 						return;

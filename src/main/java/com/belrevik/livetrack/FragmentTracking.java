@@ -96,7 +96,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 	private ListView lvVehicle;
 	private Button btnDone;
 	private View rootView;
-	private String ttlkm2="0";
+	private String todayTotalKm="0";
 	
 	
 	@Override
@@ -357,7 +357,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			}
 		});
 		
-		ttlkm2="0";
+		todayTotalKm="0";
 		System.out.println(Apputils.smsmsglist.toString());
 		if (Apputils.smsmsglist.size()<=0) {
 			AsyncTaskSMS runnersms=new AsyncTaskSMS();
@@ -372,33 +372,33 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 	private void getInfoDialog(String devnmm, String commnm, String smsno,
 			String smsfmt) {
 		String fnlmsg="Are you sure want to send SMS of "+commnm+ " for device "+devnmm+" ?";
-		final Dialog dialog2 = new Dialog(mainContext);
-  		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-  		dialog2.setContentView(R.layout.customdialog);
-  		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-  			TextView textmsg=(TextView)dialog2.findViewById(R.id.textViewmsg1);
+		final Dialog dialog = new Dialog(mainContext);
+  		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+  		dialog.setContentView(R.layout.customdialog);
+  		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+  			TextView textmsg=(TextView)dialog.findViewById(R.id.textViewmsg1);
   			textmsg.setText(fnlmsg);
   			textmsg.setMovementMethod(new ScrollingMovementMethod());
-  			dialog2.setCancelable(false);
-  			Button btnsmssend=(Button)dialog2.findViewById(R.id.btnsmssend);
+  			dialog.setCancelable(false);
+  			Button btnsmssend=(Button)dialog.findViewById(R.id.btnsmssend);
   			btnsmssend.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					SmsManager.getDefault().sendTextMessage(smsno, null, smsfmt, null, null);
-					dialog2.dismiss();
+					dialog.dismiss();
 				}
 			});
-  			Button btnsmscancel=(Button)dialog2.findViewById(R.id.btnsmscancel);
+  			Button btnsmscancel=(Button)dialog.findViewById(R.id.btnsmscancel);
   			btnsmscancel.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					dialog2.dismiss();
+					dialog.dismiss();
 					
 				}
 			});
- 	        dialog2.show();
+ 	        dialog.show();
 	}
 
 
@@ -1068,7 +1068,7 @@ public class FragmentTracking extends SherlockFragment implements OnMapClickList
 			return;
 		}
 	
-	ttlkm2="0";
+	todayTotalKm="0";
 	googleMap.setOnMapClickListener(this);
 	new getDashboardDetailTask().execute();
 		
@@ -1481,7 +1481,7 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 		
 		if (size>0) 
 		{	
-			ttlkm2="0";
+			todayTotalKm="0";
 			ttDistance.setText("0");
 		int i=Integer.parseInt(title);
 		ModelClassDeviceList pstMessage=deviceList.get(i);
@@ -1637,14 +1637,14 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.out.println("on post map not nulllllllllllll");
-			ttlkm2="0";
+			todayTotalKm="0";
 			try {
 				JSONArray array = new JSONArray(result);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jo = array.getJSONObject(i);
-					ttlkm2=jo.getString("todaytotalkm");
+					todayTotalKm=jo.getString("todaytotalkm");
 					if (ttDistance!=null) {
-						ttDistance.setText(""+ttlkm2);
+						ttDistance.setText(""+todayTotalKm);
 					}
 				}
 				
@@ -1756,7 +1756,7 @@ private class AsyncTaskSMS extends AsyncTask<String , Void ,String>
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			ttlkm2="0";
+			todayTotalKm="0";
 			
 			relativeTolltip.setVisibility(View.GONE);
 			filterPanel.setVisibility(View.INVISIBLE);
